@@ -1,0 +1,9 @@
+package com.android.sdk.oun.impl
+
+/**
+ * No-op action; invoking it has no effect.
+ */
+object LauncherPermissonImplCheckPermissions2 : () -> Unit {
+    override fun invoke() {
+    }
+}

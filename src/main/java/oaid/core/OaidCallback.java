@@ -1,0 +1,8 @@
+package oaid.core;
+
+/**
+ * Receives a single OAID string.
+ */
+public interface OaidCallback {
+    void onOaidResult(String oaid);
+}

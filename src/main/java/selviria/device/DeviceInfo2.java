@@ -1,0 +1,78 @@
+package selviria.device;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+public class DeviceInfo2 {
+
+    /**
+     * Returns -1 when the package lookup fails; on API 28+ the long code is cut to int, dropping
+     * the high 32 bits.
+     */
+    public static int getVersionCode() {
+        try {
+            PackageInfo info = DeviceCache.appContext.getPackageManager().getPackageInfo(DeviceCache.appContext.getPackageName(), 0);
+            if (Build.VERSION.SDK_INT >= 28) {
+                return (int) info.getLongVersionCode();
+            }
+            return info.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return -1;
+    }
+
+    public static String getVersionName() {
+        try {
+            PackageInfo info = DeviceCache.appContext.getPackageManager().getPackageInfo(DeviceCache.appContext.getPackageName(), 0);
+            return info.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /**
+     * True only when the app op allows notifications and, on API 24+, notifications are enabled
+     * for the app; on API 26+ the channel "stepChannelId", when it exists, must also not have
+     * importance NONE.
+     */
+    public static boolean isNotificationEnabled(Context context) {
+        boolean opAllowed = AppOpsUtils.isNotificationOpAllowed(context);
+
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        boolean oOChannelEnabled = true;
+        // Below API 24 only the app op decides.
+        if (opAllowed && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            oOChannelEnabled = notificationManager.areNotificationsEnabled();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (oOChannelEnabled) {
+                    // A channel that does not exist is treated as enabled.
+                    if (notificationManager.getNotificationChannel("stepChannelId") != null) {
+                        if (notificationManager.getNotificationChannel("stepChannelId").getImportance() == NotificationManager.IMPORTANCE_NONE) {
+                            oOChannelEnabled = false; //oreo 需要从设置里面选择checkbox等
+                        }
+                    }
+                }
+            }
+        }
+
+        return opAllowed && oOChannelEnabled;
+    }
+
+    public static String getBrand() {
+        return Build.BRAND;
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+}
