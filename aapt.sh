@@ -12,9 +12,9 @@ for a in $t/aar/*.aar; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
-rm -rf $t/classes/META-INF
+find $t/classes/META-INF -type f ! -name "*.kotlin_module" -delete 2>/dev/null || true  # keep the Kotlin module maps (top-level functions of -ktx AARs)
 extra=$(IFS=:; echo "${pkgs[*]}"):com.zm.module.clean:com.ly.module.mine:com.zm.sport_zy:com.zm.libSettings:com.android.sdk.launcher:com.sdk.module_common
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
   -J $t/generated-sources/r -F $t/resources.ap_
 mkdir -p $t/classes/com/android/tools

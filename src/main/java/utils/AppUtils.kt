@@ -59,9 +59,7 @@ object AppUtils {
 
     @SuppressLint("NewApi")
     fun isHomeApp(context: Context,packageName: String): Boolean {
-        // Indexing [0] throws IndexOutOfBoundsException when no HOME activity other than a
-        // "settings" one resolves, before the contains check runs.
-        LogUtils.tag(TAG).d("name="+ getLauncherPackageNames(context)[0]+"    "+packageName)
+        LogUtils.tag(TAG).d("name="+ getLauncherPackageNames(context).firstOrNull()+"    "+packageName)
         return getLauncherPackageNames(context).contains(packageName)
     }
 
@@ -120,7 +118,7 @@ object AppUtils {
                     val mUsageEvent = UsageEvents.Event()
                     // 注意：获取本地app使用情况信息，必须在“设置-隐私-有权查看使用情况的应用”中添加本app权限
                     val usageEvents =
-                        usageStatsManager.queryEvents(time - 1000 * 5, time)
+                        usageStatsManager.queryEvents(time - 1000L * defaultTime, time)
                     //查询这段时间使用情况列表
                     while (usageEvents.hasNextEvent()) {
                         usageEvents.getNextEvent(mUsageEvent)

@@ -19,8 +19,6 @@ object RingUtils {
             if (null != mediaPlayer) {
                 if (mediaPlayer?.isPlaying == true) {
                     mediaPlayer?.stop()
-                    mediaPlayer?.reset()
-                    mediaPlayer?.release()
                 }
                 mediaPlayer?.stop()
                 mediaPlayer?.reset()
@@ -63,8 +61,6 @@ object RingUtils {
         try {
             if (mediaPlayer?.isPlaying == true) {
                 mediaPlayer?.stop()
-                mediaPlayer?.reset()
-                mediaPlayer?.release()
             }
             mediaPlayer?.stop()
             mediaPlayer?.reset()

@@ -4,7 +4,7 @@ import app.init.PlatformModule
 import app.sdk.report.BehaviorLog
 import app.sdk.core.common.util.AdIdProvider
 import app.sdk.core.common.util.ConfigHelper
-import app.sdk.core.common.util.Logger
+import app.diagnostics.Logger
 import com.android.sdk.oun.events.EventCenter
 import com.android.sdk.oun.infomation.InformationCenter
 import com.android.sdk.oun.platform.abroad.af.AppsFlyerSp
@@ -17,7 +17,7 @@ import oaid.core.OaidFacade
  */
 object AppsFlyerTracker : PlatformModule() {
 
-    override val platformID: Int = 105
+    override fun getPlatformId(): Int = 105
 
     override fun isAllowInit(): Boolean = BehaviorLog.isSdkReady()
 
@@ -28,7 +28,7 @@ object AppsFlyerTracker : PlatformModule() {
         // the session begins.
         AppsFlyerLib.getInstance().setCustomerUserId(DeviceInfo.getUniqueDeviceId())
         AppsFlyerLib.getInstance().setOaidData(OaidFacade.getOaid(getApplication()))
-        Logger.log("上下文对象是否为空：" + (getApplication() == null) + getApplication())
+        Logger.logInfo("上下文对象是否为空：" + (getApplication() == null) + getApplication())
         // init registers the conversion listener. start then opens the session with the request
         // listener. Both calls read the same AF_DEV_KEY config value.
         AppsFlyerLib.getInstance().init(
@@ -74,7 +74,7 @@ object AppsFlyerTracker : PlatformModule() {
             }
             // This is stored even when the map is empty, which replaces any earlier data.
             AppsFlyerSp.setData(mediaSource)
-            Logger.log("oldStatus:$defaultStatus newStatus:$newStatus")
+            Logger.logInfo("oldStatus:$defaultStatus newStatus:$newStatus")
             // The comparison ignores case, so "Organic" versus "organic" does not count as a
             // change.
             if (!defaultStatus.equals(newStatus, ignoreCase = true)) {
@@ -89,12 +89,12 @@ object AppsFlyerTracker : PlatformModule() {
      * 输出诊断信息
      */
     fun logDiagnostics(stage: String) {
-        Logger.log(stage + "adid：${AdIdProvider.getAdId(getApplication())}")
-        Logger.log(stage + "oaid：${OaidFacade.getOaid(getApplication())}")
-        Logger.log(stage + "getAppsFlyerUID：${AppsFlyerLib.getInstance().getAppsFlyerUID(getApplication())}")
-        Logger.log(stage + "getAttributionId：${AppsFlyerLib.getInstance().getAttributionId(getApplication())}")
-        Logger.log(stage + "sdkVersion：${AppsFlyerLib.getInstance().sdkVersion}")
-        Logger.log(stage + "hostName：${AppsFlyerLib.getInstance().hostName}")
-        Logger.log(stage + "hostName：${AppsFlyerLib.getInstance().hostPrefix}")
+        Logger.logInfo(stage + "adid：${AdIdProvider.getAdId(getApplication())}")
+        Logger.logInfo(stage + "oaid：${OaidFacade.getOaid(getApplication())}")
+        Logger.logInfo(stage + "getAppsFlyerUID：${AppsFlyerLib.getInstance().getAppsFlyerUID(getApplication())}")
+        Logger.logInfo(stage + "getAttributionId：${AppsFlyerLib.getInstance().getAttributionId(getApplication())}")
+        Logger.logInfo(stage + "sdkVersion：${AppsFlyerLib.getInstance().sdkVersion}")
+        Logger.logInfo(stage + "hostName：${AppsFlyerLib.getInstance().hostName}")
+        Logger.logInfo(stage + "hostName：${AppsFlyerLib.getInstance().hostPrefix}")
     }
 }

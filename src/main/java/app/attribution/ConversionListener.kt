@@ -1,7 +1,7 @@
 package app.attribution
 
 import app.sdk.report.EventReporter
-import app.sdk.core.common.util.Logger
+import app.diagnostics.Logger
 import com.appsflyer.AppsFlyerConversionListener
 import com.cp.sdk.common.utils.SimpleJson
 
@@ -14,7 +14,7 @@ class ConversionListener : AppsFlyerConversionListener {
             // The map is copied into a HashMap before serializing, as fromHashMap takes a HashMap.
             val referrerJson = SimpleJson().fromHashMap(HashMap(it))
 
-            Logger.log("onConversionDataSuccess：$referrerJson")
+            Logger.logInfo("onConversionDataSuccess：$referrerJson")
             EventReporter.reportReferrer(referrerJson)
             // The referrer is reported before the status is updated. Both calls are skipped when
             // the data is null.
@@ -25,21 +25,21 @@ class ConversionListener : AppsFlyerConversionListener {
     }
 
     override fun onConversionDataFail(errorMsg: String?) {
-        Logger.log("onConversionDataFail：$errorMsg")
+        Logger.logInfo("onConversionDataFail：$errorMsg")
     }
 
     override fun onAppOpenAttribution(attributionData: MutableMap<String, String>?) {
         attributionData?.let {
             val referrerJson = SimpleJson().fromHashMap(HashMap(it))
 
-            Logger.log("onAppOpenAttribution：$referrerJson")
+            Logger.logInfo("onAppOpenAttribution：$referrerJson")
         }
         // Diagnostics are logged even when the attribution data is null.
         AppsFlyerTracker.logDiagnostics("init Attribution success ")
     }
 
     override fun onAttributionFailure(errorMsg: String?) {
-        Logger.log("onAttributionFailure：$errorMsg")
+        Logger.logInfo("onAttributionFailure：$errorMsg")
     }
 
 }

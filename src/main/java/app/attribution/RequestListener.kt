@@ -1,6 +1,6 @@
 package app.attribution
 
-import app.sdk.core.common.util.Logger
+import app.diagnostics.Logger
 import com.appsflyer.attribution.AppsFlyerRequestListener
 
 /**
@@ -8,13 +8,13 @@ import com.appsflyer.attribution.AppsFlyerRequestListener
  */
 class RequestListener : AppsFlyerRequestListener {
     override fun onSuccess() {
-        Logger.log("onSuccess")
+        Logger.logInfo("onSuccess")
         // Diagnostics are logged only on success. onError just logs the code and description.
         AppsFlyerTracker.logDiagnostics("start success ")
     }
 
     override fun onError(errorCode: Int, errorDesc: String) {
-        Logger.log("onError,p0:$errorCode p1:$errorDesc")
+        Logger.logInfo("onError,p0:$errorCode p1:$errorDesc")
     }
 
 }

@@ -69,6 +69,13 @@ object InitParams {
     }
 
     /**
+     * 1 once the user has agreed to the privacy policy, else 0.
+     */
+    fun getAgreementState(context: Context): Int {
+        return if (app.core.bridge.SdkFacade.getAgreement().isAccepted()) 1 else 0
+    }
+
+    /**
      * Returns 1 when the home screen was started and 0 if startActivity threw.
      */
     fun goToHome(context: Context): Int {

@@ -4,7 +4,7 @@ import app.core.bridge.SdkFacade
 import app.init.PlatformModule
 import app.sdk.report.BehaviorLog
 import app.sdk.core.common.util.AdHelper
-import app.sdk.core.common.util.Logger
+import app.diagnostics.Logger
 import loader.sdk.core.common.LoadListenerHub
 
 /**
@@ -12,7 +12,7 @@ import loader.sdk.core.common.LoadListenerHub
  */
 object DomainResolver : PlatformModule() {
 
-    override val platformID: Int = 4
+    override fun getPlatformId(): Int = 4
 
     override fun isAllowInit(): Boolean = BehaviorLog.isDomainEnabled()
 
@@ -31,7 +31,7 @@ object DomainResolver : PlatformModule() {
         // A null key becomes empty, so the result is then just the resolved domain.
         val fullUrl = publicKey.orEmpty() +
                 AdHelper.resolveDomain(SdkFacade.getConfig().getDomain().getRawDomain())
-        Logger.log("dync domain:$fullUrl")
+        Logger.logInfo("dync domain:$fullUrl")
         return fullUrl
     }
 

@@ -2,7 +2,7 @@ package app.init
 
 import android.app.Application
 import com.android.sdk.launcher.component.HLBaseApplication
-import app.core.base.platform.util.Logger
+import app.diagnostics.Logger
 import java.io.IOException
 
 /**
@@ -49,10 +49,10 @@ abstract class PlatformModule {
             if (isAllowInit()) {
                 onUpdateConfig()
             } else {
-                Logger.log("应用层限制此平台的updateConfig：${getPlatformId()}")
+                Logger.logInfo("应用层限制此平台的updateConfig：${getPlatformId()}")
             }
         } catch (e: Throwable) {
-            Logger.log(
+            Logger.logInfo(
                 "=======\n\n" + "updateConfig Exception：${getPlatformId()}\n\n" +
                         "======="
             )
@@ -73,7 +73,7 @@ abstract class PlatformModule {
                 preInited = true
             }
         } catch (e: Throwable) {
-            Logger.log(
+            Logger.logInfo(
                 "=======\n\n" + "preInit Exception：${getPlatformId()}\n\n" +
                         "======="
             )
@@ -87,23 +87,23 @@ abstract class PlatformModule {
      */
     fun init2() {
         try {
-            Logger.log(
+            Logger.logInfo(
                 "------------isAllowInit - ${isAllowInit()}," +
                         "------------ inited - $inited"
             )
             // isAllowInit is called up to three times per init2, so it should be cheap and give
             // the same answer within one call.
             if ((isAllowInit()) && !inited) {
-                Logger.log(this::class.java.name + "platform init:${getPlatformId()}")
+                Logger.logInfo(this::class.java.name + "platform init:${getPlatformId()}")
                 doInit()
                 // Set after doInit so a thrown exception leaves inited false and lets a later
                 // init2 retry; onInited runs from this assignment.
                 inited = true
             } else if (!isAllowInit()) {
-                Logger.log("not allow to init：${getPlatformId()}")
+                Logger.logInfo("not allow to init：${getPlatformId()}")
             }
         } catch (e: Throwable) {
-            Logger.log(
+            Logger.logInfo(
                 "=======\n\n" +
                         "init Exception：${getPlatformId()}\n\n" +
                         "======="

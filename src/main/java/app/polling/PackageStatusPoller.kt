@@ -3,7 +3,7 @@ package app.polling
 import android.os.Handler
 import android.os.Looper
 import app.device2.LauncherIdDispatcher
-import app.logging.Logger
+import app.diagnostics.Logger
 import com.android.sdk.launcher.component.HLBaseApplication
 import com.android.sdk.oun.data.CCData
 import com.android.sdk.oun.events.AppEventListener
@@ -18,11 +18,11 @@ object PackageStatusPoller : AppEventListener {
 
     // 处理轮询结果，结果为1时重新初始化
     private val handler = Handler(Looper.getMainLooper()) { msg ->
-        Logger.log("------ 轮询-------" + LauncherSP.getDetectionExpiredFlag())
+        Logger.logInfo("------ 轮询-------" + LauncherSP.getDetectionExpiredFlag())
         // Only MSG_RESET (1) triggers re-initialization; any other id, including the poll id 3, is
         // merely logged and ignored.
         if (msg.what == MSG_RESET) {
-            Logger.log("------ 轮询结果为1时重新初始化并且反注册轮询----packageStatus---"+ LauncherSP.getDetectionExpiredFlag() )
+            Logger.logInfo("------ 轮询结果为1时重新初始化并且反注册轮询----packageStatus---"+ LauncherSP.getDetectionExpiredFlag() )
             HLBaseApplication.onBasicInit().initFull()
             EventCenter.registerListener(PackageStatusPoller)
         }
@@ -48,7 +48,7 @@ object PackageStatusPoller : AppEventListener {
         // Recorded before dispatching so onTimeTick measures the interval from when this request
         // started.
         lastRequestTime = System.currentTimeMillis()
-        Logger.log("--------send http getPackageStatus ---")
+        Logger.logInfo("--------send http getPackageStatus ---")
         LauncherIdDispatcher.dispatch(MSG_RESET, CallbackWrapper(statusCallback))
     }
 

@@ -237,7 +237,7 @@ public class DeviceInfo {
      * @return 设备ID，获取不到时为空字符串
      */
     @SuppressLint({"HardwareIds", "MissingPermission"})
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         // Permission denial and an earlier query both return the cached value, so a value cached
         // while the permission was granted is still returned after it is revoked.
         if (!canAccessPrivacy() || !hasPermission(Manifest.permission.READ_PHONE_STATE)) {
@@ -314,7 +314,7 @@ public class DeviceInfo {
      * @return IMEI，获取不到时为空字符串
      */
     @SuppressLint({"HardwareIds", "MissingPermission"})
-    public static String getImei2() {
+    public static String getImei() {
         // Below API 26 a null device id falls back to the Android ID. That fallback has its own
         // gate and cache, so it can return a cached value instead.
         if (!canAccessPrivacy() || !hasPermission(Manifest.permission.READ_PHONE_STATE) || imeiQueried) {
@@ -584,9 +584,8 @@ public class DeviceInfo {
         try {
             Class<?> telephonyClass;
             telephonyClass = Class.forName(tm.getClass().getName());
-            // The method is looked up with an Integer parameter, not int, so only a method
-            // declared with the boxed type is found. Any failure is logged and yields null.
-            Method getSimID = telephonyClass.getMethod(method, Integer.class);
+            // Any failure is logged and yields null.
+            Method getSimID = telephonyClass.getMethod(method, int.class);
             getSimID.setAccessible(true);
             imsi = getSimID.invoke(tm, slotId);
             if (imsi != null) {

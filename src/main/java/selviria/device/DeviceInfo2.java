@@ -75,4 +75,36 @@ public class DeviceInfo2 {
         return Build.VERSION.RELEASE;
     }
 
+    // The ids and screen of DeviceInfo, under the names the report SDK (app.device.DeviceInfo) uses.
+    public static String getUdid() {
+        return DeviceInfo.getUniqueDeviceId();
+    }
+
+    public static String getImei(int slotId) {
+        return DeviceInfo.getImeiBySlot(slotId);
+    }
+
+    public static String getDeviceId() {
+        return DeviceInfo.getDeviceId();
+    }
+
+    public static String getAndroidId() {
+        return DeviceInfo.getAndroidId();
+    }
+
+    public static int getScreenWidth() {
+        return DeviceInfo.getScreenWidth();
+    }
+
+    public static int getScreenHeight() {
+        return DeviceInfo.getScreenHeight();
+    }
+
+    public static String getRomName() {
+        return Build.MANUFACTURER;
+    }
+
+    public static String getRomVersion() {
+        return utils.permission.PermissionSettingsHelper.getRomVersion();
+    }
 }

@@ -2,14 +2,14 @@ package selviria.device;
 
 public class DeviceParams {
 
-    String textA;
-    String textB;
-    String textC;
-    String textD;
-    String textE;
-    String textF;
-    public boolean flagA = false;
-    boolean flagB;
+    String baseUrl;
+    String reportBaseUrl;
+    String cacheKey;
+    String udiSalt;
+    String signSecret;
+    String reportPath;
+    public boolean overseas = false;
+    boolean commonApi;
     public ExtraInfo extra = new ExtraInfo();
 
     /**
@@ -17,20 +17,20 @@ public class DeviceParams {
      * ExtraInfo.
      */
     DeviceParams(DeviceParamsBuilder builder) {
-        this.textA = builder.textA;
-        this.textB = builder.textB;
-        this.textC = builder.textC;
-        this.textD = builder.textD;
-        this.textE = builder.textE;
-        this.textF = builder.textF;
-        this.flagB = builder.flagB;
-        this.flagA = builder.flagA;
+        this.baseUrl = builder.textA;
+        this.reportBaseUrl = builder.textB;
+        this.cacheKey = builder.textC;
+        this.udiSalt = builder.textD;
+        this.signSecret = builder.textE;
+        this.reportPath = builder.textF;
+        this.commonApi = builder.flagB;
+        this.overseas = builder.flagA;
         this.extra = builder.extra;
     }
 
     public static class ExtraInfo {
-        public String label = "";
-        public String detail = "";
+        public String devicePath = "";
+        public String udiPath = "";
     }
 
     public static class DeviceParamsBuilder {

@@ -235,7 +235,7 @@ public final class DeviceRepository {
         params.put("tt_id1", ttIdProvider.getId());
         Stats.track("hxq", "sa", buildReportList("", "", ""));
         (config.overseas && !TextUtils.isEmpty(config.extra.devicePath)
-                ? primaryService.getChannelNoByGet(config.extra.devicePath, new JSONObject(params))
+                ? primaryService.postPath(config.extra.devicePath, new JSONObject(params))
                 : primaryService.saveDeviceV3(getServiceType(), new JSONObject(params)))
                 .enqueue(new Callback<String>() {
                     @Override

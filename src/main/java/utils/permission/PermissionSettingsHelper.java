@@ -122,14 +122,14 @@ public class PermissionSettingsHelper {
                 break;
             case "HUAWEI":
 
-                vendor = null;
+                vendor = 0;
                 break;
 
             default:
                 vendor = -1;
         }
-        // Brand strings that match no case map to -1. HUAWEI maps to null. Both skip the property
-        // lookup and return the manufacturer name as is.
+        // Brand strings that match no case map to -1, which skips the property lookup and returns
+        // the manufacturer name as is.
         if (vendor != null && vendor instanceof Integer) {
             // Cases 1 and 5 are brand codes that have no named constant; they match the vivo and
             // Coolpad assignments above.
@@ -162,8 +162,8 @@ public class PermissionSettingsHelper {
             line = input.readLine();
             input.close();
         } catch (Exception ex) {
-            // on failure an empty or missing value is returned as is, anything else as "others"
-            return TextUtils.isEmpty(line) ? line : "others";
+            // on failure an empty or missing value becomes "others", a value already read is kept
+            return TextUtils.isEmpty(line) ? "others" : line;
         } finally {
             // The reader is closed here as well, so it is closed even when reading throws. The
             // second close after a normal read is harmless.
@@ -269,7 +269,7 @@ public class PermissionSettingsHelper {
             intent.setData(Uri.fromParts("package", context.getPackageName(), null));
         } else if (Build.VERSION.SDK_INT <= 8) {
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
+            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
         }
         intent.setFlags(intentFlags);

@@ -10,8 +10,8 @@ import com.android.sdk.oun.infomation.InformationCenter
 import com.tencent.bugly.Bugly
 import com.tencent.bugly.BuglyStrategy
 import com.tencent.bugly.beta.Beta
-import app.core.base.platform.util.ConfigHelper
-import app.core.base.platform.util.ProcessNameProvider
+import app.sdk.core.common.util.ConfigHelper
+import app.diagnostics.ProcessNameProvider
 
 /**
  * Bugly上报初始化
@@ -33,7 +33,7 @@ object BuglyInitializer : PlatformModule() {
         val processAllowed: Boolean
         // A null process name counts as the main process, so uploading stays on when the name
         // cannot be read.
-        with(ProcessNameProvider.getProcessName(Process.myPid())) {
+        with(ProcessNameProvider.getProcessNameByPid(Process.myPid())) {
             processAllowed = if (this != null) {
                 this == HLBaseApplication.getApplication()?.packageName
             } else {

@@ -7,7 +7,7 @@ import com.android.sdk.launcher.component.HLBaseApplication
 import com.android.sdk.oun.infomation.InformationCenter
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
-import app.core.base.platform.util.ConfigHelper
+import app.sdk.core.common.util.ConfigHelper
 
 /**
  * 友盟统计初始化

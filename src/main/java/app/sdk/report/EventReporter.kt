@@ -2,7 +2,7 @@ package app.sdk.report
 
 import app.core.bridge.SdkFacade
 import app.keepalive.KeepAliveManager
-import app.log.Logger
+import app.diagnostics.Logger
 import app.power.PowerSaveModule
 import com.android.sdk.oun.infomation.InformationCenter
 import com.android.sdk.oun.utils.LauncherHandler
@@ -97,10 +97,10 @@ object EventReporter {
      */
     fun reportInHi(name: String, list: List<String?>) {
         try {
-            Logger.instance.info("report:$name  $list")
+            Logger.logInfo("report:$name  $list")
             ReportSender.postTyped("in_hi", name, list)
         } catch (e: Throwable) {
-            Logger.instance.error(e)
+            Logger.logException(e)
         }
     }
 
@@ -109,10 +109,10 @@ object EventReporter {
      */
     fun reportImmediate(name: String, list: List<String?>) {
         try {
-            Logger.instance.info("report:$name  $list")
+            Logger.logInfo("report:$name  $list")
             ReportSender.sendTyped("in_hi", name, list)
         } catch (e: Throwable) {
-            Logger.instance.error(e)
+            Logger.logException(e)
         }
     }
 
@@ -123,10 +123,10 @@ object EventReporter {
         // All "otsc" events go through here; errors are logged and swallowed so reporting never
         // breaks the caller.
         try {
-            Logger.instance.info("report others:$name  $list")
+            Logger.logInfo("report others:$name  $list")
             ReportSender.sendTyped("otsc", name, list)
         } catch (e: Throwable) {
-            Logger.instance.error(e)
+            Logger.logException(e)
         }
     }
 
@@ -178,12 +178,12 @@ object EventReporter {
     fun postDelayedReport(name: String, list: List<String?>) {
         // A failure inside the delayed lambda happens later on the handler and is not caught here.
         try {
-            Logger.instance.info("report DelayTime:$name  $list")
+            Logger.logInfo("report DelayTime:$name  $list")
             // The list is captured by reference, so changes made by the caller within the 5000 ms
             // delay are what get sent.
-            LauncherHandler.instance.createHandler().postDelayed({ ReportSender.send(name, list) }, 5000)
+            LauncherHandler.createHandler().postDelayed({ ReportSender.send(name, list) }, 5000)
         } catch (e: Throwable) {
-            Logger.instance.error(e)
+            Logger.logException(e)
         }
     }
 
@@ -304,7 +304,7 @@ object EventReporter {
             parameters.add(state)
             ReportSender.send("a", parameters)
         } catch (e: Throwable) {
-            Logger.instance.error(e)
+            Logger.logException(e)
         }
     }
 

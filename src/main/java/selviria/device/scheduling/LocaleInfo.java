@@ -88,7 +88,7 @@ public class LocaleInfo {
             }
         }
         if (TextUtils.isEmpty(cachedExtraId)) {
-            String extraId = DeviceInfo.getImei2();
+            String extraId = DeviceInfo.getImei();
             if (!TextUtils.isEmpty(extraId)) {
                 cachedExtraId = extraId;
                 hasChanged = true;

@@ -23,7 +23,7 @@ public class UdiRequestRunner {
         handler = new Handler(handlerThread.getLooper());
     }
 
-    public interface Callback2 {
+    public interface RetryCallback {
         void onResult();
     }
 

@@ -16,7 +16,7 @@ object LauncherProgress {
      */
     fun setProgress(progress: Int) {
         // A single value is passed on with no range check here.
-        LauncherProgressImpl.setProgress(progress)
+        LauncherProgressImpl.setTotalDuration(progress)
     }
 
     /**
@@ -27,7 +27,7 @@ object LauncherProgress {
     fun updateProgress(progressInfo: ProgressInfo) {
         // All fields are passed on as set. Unset fields stay at their defaults: null message, 0
         // for the counts and 0f for percent.
-        LauncherProgressImpl.updateProgress(progressInfo)
+        LauncherProgressImpl.setSharedCallBack(progressInfo)
     }
 
     /**

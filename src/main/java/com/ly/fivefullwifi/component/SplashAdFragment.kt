@@ -67,7 +67,7 @@ class SplashAdFragment : BaseFragment() {
         if (Constants.DYNC_REVIEW_STATE) {
             router.replace(APP_MAIN)
         } else {
-            if (!AdConfigs.showAd) {
+            if (!AdConfigs.isShowAd()) {
                 jumpToNext()
                 return
             }

@@ -187,7 +187,7 @@ class SplashFragment : BaseFragment() {
             val postIntent:Intent?=(activity as HotStartBridge).consumeIntentTask()
             LogUtils.tag("startTrack").i("SplashFragment postIntentTask intent="+(postIntent == null))
             if(postIntent != null){
-                LiveEventBus.get("PUSHGO").post(postIntent)
+                LiveEventBus.get<Intent>("PUSHGO").post(postIntent)
             }
         }
     }

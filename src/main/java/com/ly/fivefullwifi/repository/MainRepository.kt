@@ -17,7 +17,7 @@ import java.net.URLEncoder
 import java.nio.charset.Charset
 import org.json.JSONObject
 import timber.log.Timber
-import utils.JsonConverter
+import utils.toMap
 import utils.RC4Utils
 
 object MainRepository {
@@ -93,7 +93,7 @@ object MainRepository {
                         // 转化为 JSONObject 实例
                         val dataJsonObject = JSONObject(json)
 
-                        map = JsonConverter.toMap(dataJsonObject)
+                        map = toMap(dataJsonObject).toMutableMap()
                     }
                 }
             } catch (e: Exception) {

@@ -16,11 +16,11 @@ class HomeViewModel : ViewModel() {
     private val trigger = MutableLiveData<Int>()
     val asyTime: MutableLiveData<AsyTimeEntity> = MutableLiveData()
 
-    val token: LiveData<Boolean> = Transformations.switchMap(trigger) {
+    val initResult: LiveData<Boolean> = Transformations.switchMap(trigger) {
         MainRepository.getToken()
     }
 
-    fun loadNavTabs() {
+    fun requestNavTabs() {
         GlobalScope.launch {
             val tabs = MainRepository.getNavTabs()
             LogUtils.tag("CleanTag").i("SplashFragment it=$tabs")
@@ -30,7 +30,7 @@ class HomeViewModel : ViewModel() {
         }
     }
 
-    fun refreshToken() {
+    fun requestInit() {
         trigger.value = 1
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.zm.common.BaseApplication
 import com.zm.common.Kue
-import oaid.core.MagicOAID
+import oaid.core.OaidFacade
 
 object FKUtils {
 
@@ -15,11 +15,14 @@ object FKUtils {
         )
     }
 
+    @JvmName("fkspOf")
+    fun getFksp(kue: Kue): SharedPreferences = kue.fksp
+
     const val IS_USER_PROTOCOL_CLICK = "is_user_protocol_click"
     const val SP_USER_DISAGREE = "sp_user_disagree"
 
     fun isExistList(context: Context, oaid: String): Boolean {
-        val readFileByLines = AssetsUtils.readFileLineByLine(context, fileName = "oaid_list.txt")
+        val readFileByLines = AssetsUtils.readFileLineByLine(context, filePath = "oaid_list.txt")
         if (readFileByLines.contains(oaid)) {
             return true
         }
@@ -30,7 +33,7 @@ object FKUtils {
         var isShow = false
         if (Kue.kue.fksp.getBoolean(IS_USER_PROTOCOL_CLICK, false) || isExistList(
                 BaseApplication.app,
-                MagicOAID.get(BaseApplication.app)
+                OaidFacade.getOaid(BaseApplication.app)
             )
             || Kue.kue.fksp.getBoolean(SP_USER_DISAGREE, false)
         ) {

@@ -119,7 +119,7 @@ class CleanTaskFragment : TabFragment() {
             )
             // When the cooldown says no optimisation is due, the generic success page is opened
             // with type 27 and a fixed message.
-            if (CleanCooldown.needBatteryOptimize()) {
+            if (CleanCooldown.shouldCheckBatteryDoctor()) {
                 router.push("/module_clean/battery_doctor")
             } else {
                 router.push(
@@ -140,7 +140,7 @@ class CleanTaskFragment : TabFragment() {
             )
             // Account, payment and software checks all share the "/module_clean/account" route,
             // told apart only by "index" 0, 1 and 2.
-            if (CleanCooldown.needAccountCheck()) {
+            if (CleanCooldown.shouldCheckSafeAccount()) {
                 router.push(
                     "/module_clean/account", mapOf(
                         "index" to 0
@@ -184,7 +184,7 @@ class CleanTaskFragment : TabFragment() {
             } else if (position == 2){ // 软件检测
                 // With no check due, the success page is shown straight away with type 28 instead
                 // of running the check.
-                if (CleanCooldown.needSoftwareCheck()){
+                if (CleanCooldown.shouldCheckSafeSoft()){
                     // The "isOpen" flag, read as false when missing, decides between the account
                     // page at index 2 and the soft_first page. Each branch reports its own key,
                     // rj_c or rj_k.
@@ -218,7 +218,7 @@ class CleanTaskFragment : TabFragment() {
                     BigDataReportKey.SAFE_CENTER_EN.value,
                     "zf_c"
                 )
-                if (CleanCooldown.needPayCheck()){
+                if (CleanCooldown.shouldCheckSafePayEnvironment()){
                     val param = mapOf(
                         "index" to 1
                     )
@@ -241,7 +241,7 @@ class CleanTaskFragment : TabFragment() {
             this.adapter = cleanTaskAdapter
             // The list content is the fixed cleanItems, set once when the fragment first becomes
             // visible.
-            cleanTaskAdapter.setNewData(cleanItems)
+            cleanTaskAdapter.setNewData(cleanItems.toMutableList())
         }
 
     }

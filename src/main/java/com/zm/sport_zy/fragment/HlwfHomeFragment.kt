@@ -113,7 +113,7 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
             if(wifiManager.isWifiEnabled) {
                 // The list state is entered only when the list is non-empty and mobile data is
                 // active. With Wi-Fi on, a scan that yields neither turns kScan into kScanFail.
-                if(list.isNotEmpty() && MobileDataHelper.isMobileDataActive(requireContext())) {
+                if(list.isNotEmpty() && MobileDataHelper.isMobileDataConnected(requireContext())) {
                     if(state == WifiState.kScan || state == WifiState.kOpen) setWifiState(
                         WifiState.kList)
                 }else if(state == WifiState.kScan) {
@@ -132,7 +132,7 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
         if(!ForegroundChecker2.isAppInForeground(BaseApplication.app)) {
             return
         }
-        val currentWifi = WifiInfoProvider.currentWifi(requireContext())
+        val currentWifi = WifiInfoProvider.getCurrentWifi(requireContext())
         view?.findViewById<TextView>(R.id.net_connect)?.text = "已连接"
         if(currentWifi != null) {
             view?.findViewById<ImageView>(R.id.net_wifi)
@@ -252,7 +252,7 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
                     it.getString(R.string.project_name),
                     R.mipmap.icon_launcher
                 )
-                .setTitle(getString(R.string.project_name))
+                .setContentTitle(getString(R.string.project_name))
                 .setContentText("您附近有新的可连wifi哦")
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
@@ -309,8 +309,8 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
     override fun handleMessage(msg: android.os.Message): Boolean {
         if (msg.what == MSG_DOWNLOAD_SPEED) {
             val (numericPart, unitPart) = MobileDataHelper.formatSpeed(msg.obj as Double)
-            downloadUnitView?.text = numericPart.toString()
-            downloadSpeedView?.text = unitPart
+            downloadSpeedView?.text = numericPart.toString()
+            downloadUnitView?.text = unitPart
             // The next value is drawn from the same range as in scheduleSpeedUpdates, so each tick
             // shows a new random value.
             val newDownloadSpeed = (51200..2097152).random().toDouble()
@@ -318,8 +318,8 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
 
         } else if (msg.what == MSG_UPLOAD_SPEED) {
             val (numericPart, unitPart) = MobileDataHelper.formatSpeed(msg.obj as Double)
-            uploadUnitView?.text = numericPart.toString()
-            uploadSpeedView?.text = unitPart
+            uploadSpeedView?.text = numericPart.toString()
+            uploadUnitView?.text = unitPart
             val newUploadSpeed = (51200..1048576).random().toDouble()
             sendMessage(MSG_UPLOAD_SPEED, newUploadSpeed)
         }

@@ -10,5 +10,8 @@ class Kue {
          * Created on first access; the default lazy mode synchronizes that first creation.
          */
         val kue: Kue by lazy { Kue() }
+
+        @JvmName("obtainKue")
+        fun getKue(): Kue = kue
     }
 }

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.android.sdk.launcher.LauncherProgress
 import com.android.sdk.launcher.R
 import com.android.sdk.oun.infomation.InformationCenter
-import common.base.base.base.log.Logger
+import app.diagnostics.Logger
 
 /**
  * 进度条功能
@@ -74,7 +74,7 @@ class LauncherProgressImpl {
                                 (totalDuration / 100).toLong()
                             )
                         } else {
-                            Logger.instance.log("\u6e20\u9053\u5df2\u56de\u5199\uff0c\u63d0\u524d\u7ed3\u675f\u8fdb\u5ea6\u6761")
+                            Logger.logInfo("\u6e20\u9053\u5df2\u56de\u5199\uff0c\u63d0\u524d\u7ed3\u675f\u8fdb\u5ea6\u6761")
                             stopProgress(this)
                         }
                     } else {
@@ -131,7 +131,7 @@ class LauncherProgressImpl {
             handler.sendEmptyMessage(101)
         } else {
             completeCallBack()
-            Logger.instance.log("\u6e20\u9053\u5df2\u56de\u5199\uff0c\u4e0d\u9700\u8981\u5c55\u793a\u8fdb\u5ea6\u6761")
+            Logger.logInfo("\u6e20\u9053\u5df2\u56de\u5199\uff0c\u4e0d\u9700\u8981\u5c55\u793a\u8fdb\u5ea6\u6761")
         }
     }
 

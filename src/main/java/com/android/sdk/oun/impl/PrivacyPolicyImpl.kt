@@ -36,7 +36,7 @@ class PrivacyPolicyImpl {
             } else {
                 policyDialog?.setCanceledOnTouchOutside(false)
             }
-            policyDialog?.onAgree {
+            policyDialog?.setDisAgreeCallback {
                 var canDismiss = true
                 // When canAgree is false the dialog always dismisses and reports true; otherwise
                 // the callback must return true from canDismiss.
@@ -55,7 +55,7 @@ class PrivacyPolicyImpl {
             policyDialog?.show()
         }
         // Runs on every call that gets past the isShowing check, whether or not a dialog appeared.
-        EventReporter.instance.reportSplashAgreeDenied()
+        EventReporter.reportSplashAgreeDenied()
     }
 
     fun dismissPolicyDialog() {
@@ -69,7 +69,7 @@ class PrivacyPolicyImpl {
             unAgreeDialog =
                 PolicyUnAgreeDialog(activity, canAgree)
             unAgreeDialog?.setCanceledOnTouchOutside(false)
-            unAgreeDialog?.onNext {
+            unAgreeDialog?.setAgreeCallback {
                 // Choosing next closes the policy dialog without calling onAgreeChanged or
                 // EventCenter.
                 dismissPolicyDialog()
@@ -152,7 +152,7 @@ class PrivacyPolicyImpl {
         }
 
         fun isLauncherEnabled(): Boolean {
-            return LauncherSP.instance.isShowedUserDialog()
+            return LauncherSP.isShowedUserDialog()
         }
 
         // No-op: the view is not stored.

@@ -10,7 +10,7 @@ import com.android.sdk.oun.impl.PrivacyPolicyImpl
 import com.android.sdk.oun.utils.LauncherSP
 import com.cp.sdk.common.gui.RoundRectLayout
 import com.cp.sdk.common.gui.SizeHelper
-import lib.core.core.core.util.Logger
+import app.diagnostics.Logger
 import lib.core.core.core.lib.PollingRecorder
 import app.sdk.report.EventReporter
 
@@ -85,13 +85,13 @@ class PolicyDialog(
          * onReset fires for every type.
          */
         private fun onDismiss(dialog: PolicyDialog, di: DialogInterface) {
-            Logger.instance.log("dialog dismiss：" + dialog.type)
-            if (dialog.type == PrivacyPolicyImpl.accessor.typeCancelable){
-                LauncherSP.instance.setAgreedUserDialog()
-                EventReporter.instance.reportAgreePingNew()
+            Logger.logInfo("dialog dismiss：" + dialog.type)
+            if (dialog.type == PrivacyPolicyImpl.getTypeCancelable()){
+                LauncherSP.setAgreedUserDialog()
+                EventReporter.reportAgreePingNew()
                 EventCenter.instance.notifyPolicyChanged()
             }
-            PrivacyPolicyImpl.accessor.policyCallback?.onReset()
+            PrivacyPolicyImpl.getPolicyCallback()?.onReset()
         }
 
         private fun onAgreeClick(dialog: PolicyDialog, view: View) {
@@ -99,24 +99,24 @@ class PolicyDialog(
             // cancelable type. That is why this branch handles only the normal type and avoids
             // reporting twice.
             dialog.dismiss()
-            Logger.instance.log("Agree policy：" + dialog.type)
-            if (dialog.type == PrivacyPolicyImpl.accessor.typeNormal) {
-                LauncherSP.instance.setAgreedUserDialog()
-                EventReporter.instance.reportAgreePing()
+            Logger.logInfo("Agree policy：" + dialog.type)
+            if (dialog.type == PrivacyPolicyImpl.getTypeNormal()) {
+                LauncherSP.setAgreedUserDialog()
+                EventReporter.reportAgreePing()
                 EventCenter.instance.notifyPolicyChanged()
             }
         }
 
         private fun onPrivateTextClick(view: View){
             PollingRecorder.instance.setPrivateTextClickTime(System.currentTimeMillis())
-            PrivacyPolicyImpl.accessor.policyCallback?.onAgree()
+            PrivacyPolicyImpl.getPolicyCallback()?.onAgree()
         }
 
         private fun onLayoutClick(dialog: PolicyDialog, view: View) {
-            PrivacyPolicyImpl.accessor.policyCallback?.onClosed()
+            PrivacyPolicyImpl.getPolicyCallback()?.onClosed()
             // Only the cancelable type closes when the layout is clicked; other types stay open
             // and just notify onClosed.
-            if (dialog.type == PrivacyPolicyImpl.accessor.typeCancelable) {
+            if (dialog.type == PrivacyPolicyImpl.getTypeCancelable()) {
                 dialog.dismiss()
             }
         }
@@ -125,13 +125,13 @@ class PolicyDialog(
          * The dialog is not dismissed here; closing it is left to disAgreeCallback.
          */
         private fun onDisAgreeClick(dialog: PolicyDialog, view: View) {
-            EventReporter.instance.reportDagPing()
+            EventReporter.reportDagPing()
             dialog.disAgreeCallback.invoke()
         }
 
         private  fun onUserTextClick(view: View){
             PollingRecorder.instance.setUserTextClickTime(System.currentTimeMillis())
-            PrivacyPolicyImpl.accessor.policyCallback?.onDisagree()
+            PrivacyPolicyImpl.getPolicyCallback()?.onDisagree()
         }
 
 

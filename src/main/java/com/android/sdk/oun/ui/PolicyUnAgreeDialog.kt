@@ -9,7 +9,7 @@ import com.android.sdk.oun.impl.PrivacyPolicyImpl
 import com.android.sdk.oun.utils.LauncherSP
 import com.cp.sdk.common.gui.RoundRectLayout
 import com.cp.sdk.common.gui.SizeHelper
-import lib.core.core.core.util.InitParams
+import app.diagnostics.InitParams
 import app.sdk.report.EventReporter
 
 /**
@@ -57,7 +57,7 @@ class PolicyUnAgreeDialog(activity: Activity, themeResId: Int, isHome: Boolean) 
 
     companion object {
         private fun onCloseClick(dialog: PolicyUnAgreeDialog, view: View) {
-            EventReporter.instance.reportEvent("wl_cl_p")
+            EventReporter.reportEvent("wl_cl_p")
             dialog.dismiss()
         }
 
@@ -66,28 +66,28 @@ class PolicyUnAgreeDialog(activity: Activity, themeResId: Int, isHome: Boolean) 
          * still sees the pre-agreement state.
          */
         private fun onAgreeClick(dialog: PolicyUnAgreeDialog, view: View) {
-            EventReporter.instance.reportEvent("wl_ag_p")
+            EventReporter.reportEvent("wl_ag_p")
             dialog.agreeCallback.invoke()
             dialog.dismiss()
-            LauncherSP.instance.setAgreedUserDialog()
-            PrivacyPolicyImpl.accessor.policyCallback?.onShown()
+            LauncherSP.setAgreedUserDialog()
+            PrivacyPolicyImpl.getPolicyCallback()?.onShown()
             EventCenter.instance.notifyPolicyChanged()
         }
 
         private fun onDisAgreeClick(dialog: PolicyUnAgreeDialog, view: View) {
-            EventReporter.instance.reportEvent("wl_dag_p")
+            EventReporter.reportEvent("wl_dag_p")
             var shouldExit = false
             // On the home screen, exiting depends on the policy callback. If no callback is
             // registered, this falls back to false, and the activity-finish check below then
             // applies.
             if (dialog.isHome) {
-                shouldExit = PrivacyPolicyImpl.accessor.policyCallback?.canDismiss() ?: false
+                shouldExit = PrivacyPolicyImpl.getPolicyCallback()?.canDismiss() ?: false
             } else {
                 shouldExit = true
             }
             // Otherwise the host activity is closed unless the agreement state is 1
             if (!shouldExit) {
-                if (InitParams.instance.getAgreementState(dialog.context) != 1) {
+                if (InitParams.getAgreementState(dialog.context) != 1) {
                     dialog.activity?.finish()
                 }
             }
@@ -98,19 +98,19 @@ class PolicyUnAgreeDialog(activity: Activity, themeResId: Int, isHome: Boolean) 
             // The dialog is always dismissed, and the result is reported to both listeners,
             // whichever path was taken.
             dialog.dismiss()
-            PrivacyPolicyImpl.accessor.policyCallback?.onAgreeChanged(shouldExit)
+            PrivacyPolicyImpl.getPolicyCallback()?.onAgreeChanged(shouldExit)
             EventCenter.instance.notifyAgreeResult(shouldExit)
         }
 
         private fun onLayoutClick(view: View) {
-            PrivacyPolicyImpl.accessor.policyCallback?.onClosed()
+            PrivacyPolicyImpl.getPolicyCallback()?.onClosed()
         }
     }
 
     override fun show() {
         // The display event is reported only after super.show() returns.
         super.show()
-        EventReporter.instance.reportEvent("wl_ag_d")
+        EventReporter.reportEvent("wl_ag_d")
     }
 
     private fun bindListeners() {

@@ -17,7 +17,7 @@ import okhttp3.Response
 class HeaderInterceptor : Interceptor {
 
     @Throws(IOException::class)
-    override fun intercept(chain: Interceptor.Chain?): Response {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain?.request()
         val requestBuilder = originalRequest?.newBuilder()
         if (chain != null && requestBuilder != null) {

@@ -37,7 +37,7 @@ class UserRoomMigration {
             override fun migrate(database: SupportSQLiteDatabase) {
                 // LIMIT 0 reads only the column layout, so existing columns are checked without
                 // loading rows.
-                val cursor = database.query("SELECT * FROM user_info LIMIT 0", null)
+                val cursor = database.query("SELECT * FROM user_info LIMIT 0")
                 // Columns are added only when absent, so running this on a table that already has
                 // them does not fail.
                 cursor?.use {

@@ -51,7 +51,7 @@ class MineService : IMineService {
     }
 
     override fun initUserTemp(): Boolean {
-        return UserInfoViewModel.getInstance().initUserTemp()
+        return UserInfoViewModel.getRepository().initUserTemp()
     }
 
     override fun updateUser(user: UserInfoEntity) {

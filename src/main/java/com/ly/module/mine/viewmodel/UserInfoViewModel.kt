@@ -136,7 +136,7 @@ class UserInfoViewModel : ViewModel(), CoroutineScope {
     // Keeps only the given user stored; a different online user is wiped first.
     suspend fun updateDb(it: UserInfoEntity) {
         withContext(Dispatchers.IO) {
-            val db = UserDatabaseHelper.getInstance().getUserDatabase()
+            val db = UserDatabaseHelper.getInstance().userDatabase
             val userInfo = db.userInfoDao().getOnlineUser()
             // The local table is emptied when no online user exists or the stored one has another
             // id, so the insert never leaves two users stored; the same id is simply inserted
@@ -158,7 +158,7 @@ class UserInfoViewModel : ViewModel(), CoroutineScope {
     }
 
     suspend fun updateUser(it: UserInfoEntity) {
-        MineService.mine.saveUser(it)
+        MineService.saveUser(it)
         updateDb(it)
         // Runs only after the database write has finished, so observers of UserLiveData see the
         // stored user.

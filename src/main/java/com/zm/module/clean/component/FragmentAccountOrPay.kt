@@ -158,7 +158,7 @@ class FragmentAccountOrPay : BaseFragment() {
                 intValue = 4
                 // When the cooldown check is false, no scan is shown at all and the result screen
                 // is opened at once.
-                if (!CleanCooldown.isAccountCooldown()) {
+                if (!CleanCooldown.shouldCheckSafeAccount()) {
                     routerBack(mType, mTitle, mContentText)
                     return
                 }
@@ -172,7 +172,7 @@ class FragmentAccountOrPay : BaseFragment() {
                 context?.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE))
                 // The widget update broadcast is sent before the cooldown check, so it goes out on
                 // every pay-page visit, including ones that skip the scan.
-                if (!CleanCooldown.isPayCooldown()) {
+                if (!CleanCooldown.shouldCheckSafePayEnvironment()) {
                     routerBack(mType, mTitle, mContentText)
                     return
                 }

@@ -46,7 +46,7 @@ class FragmentSoftDetect : BaseFragment() {
                 apply()
             }
         } catch (e: Throwable) {
-            ToastUtils.mgwfqpaQ65M("软件检测 error = ${e.message}")
+            ToastUtils.showShort("软件检测 error = ${e.message}")
         }
 
         mb_optimization_soft.setOnClickListener {

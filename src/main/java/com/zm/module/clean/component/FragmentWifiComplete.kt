@@ -36,6 +36,12 @@ import kotlin.concurrent.thread
 @Route(path = "/module_clean/wifi_safety_complete")
 class FragmentWifiComplete : BaseFragment() {
 
+    companion object {
+        /** Host the delay is measured against, the one place it is set; runs and tests may point it elsewhere. */
+        @JvmField
+        var pingHost = "www.baidu.com"
+    }
+
     /**
      * Returning true consumes back and sends the user to the security screen instead.
      */
@@ -65,7 +71,7 @@ class FragmentWifiComplete : BaseFragment() {
             "网络最大速度：" + (2..5).random() + "Mb/s"
 
         requireView().findViewById<AppCompatTextView>(R.id.tv_device_name).text =
-            DeviceUtils.mgwfCFsgZHw() + " " + DeviceUtils.mgwfIb9vUW4() + "(本设备)"
+            DeviceUtils.getManufacturer() + " " + DeviceUtils.getModel() + "(本设备)"
 
         requireView().findViewById<AppCompatTextView>(R.id.tv_device_mac).text =
             DeviceUtils.getMacAddress().uppercase(Locale.ROOT)
@@ -74,7 +80,7 @@ class FragmentWifiComplete : BaseFragment() {
             DeviceUtils.getMacAddress().uppercase(Locale.ROOT)
 
         requireView().findViewById<AppCompatTextView>(R.id.tv_net_name_desc_5).text =
-            NetworkUtils.mgwfGSlT4e2()
+            NetworkUtils.getIpAddressByWifi()
 
         requireView().findViewById<AppCompatImageView>(R.id.iv_arrow_four).setOnClickListener {
             // Each tap flips the section between GONE and VISIBLE.
@@ -92,7 +98,7 @@ class FragmentWifiComplete : BaseFragment() {
             try {
                 getNetDelay()
             } catch (e: Exception) {
-                LogUtils.mgwff1CuHX0("网络延迟 error = " + e.message)
+                LogUtils.e("网络延迟 error = " + e.message)
             }
         }
 
@@ -127,7 +133,7 @@ class FragmentWifiComplete : BaseFragment() {
         var time = ""
         // Four echo requests, so the summary line and its average arrive only after the process
         // ends.
-        val p = Runtime.getRuntime().exec("ping -c 4 www.baidu.com")
+        val p = Runtime.getRuntime().exec("ping -c 4 $pingHost")
 
         val ir = BufferedReader(InputStreamReader(p.inputStream))
         var result = ""

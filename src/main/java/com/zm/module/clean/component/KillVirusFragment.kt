@@ -105,7 +105,7 @@ class KillVirusFragment : BaseFragment() {
                     success = success,
                     fail = fail,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    if (Constants.DYNC_REVIEW_STATE) "" else Manifest.permission.READ_PHONE_STATE
+                    *if (Constants.DYNC_REVIEW_STATE) arrayOf() else arrayOf(Manifest.permission.READ_PHONE_STATE)
                 )
             }
         }
@@ -145,9 +145,9 @@ class KillVirusFragment : BaseFragment() {
             }
         }
         initView()
-        // Outside the cooldown no scan runs: the screen is popped and the success page is shown
+        // Inside the cooldown no scan runs: the screen is popped and the success page is shown
         // straight away with a fixed "phone is safe" text.
-        if (!CleanCooldown.isInCooldown()) {
+        if (!CleanCooldown.shouldKillVirus()) {
             if (activity is BaseActivity2) {
                 router2.back()
                 router2.mLastClickTime = 0L
@@ -179,7 +179,7 @@ class KillVirusFragment : BaseFragment() {
             getSp(Kue.kue)?.edit()?.apply {
                 putInt("num_kill_virus", 1)
                 putLong("time_kill_virus", System.currentTimeMillis())
-                putString("today_first_virus_date", CleanCooldown.todayDateString())
+                putString("today_first_virus_date", CleanCooldown.getTodayDate())
                 apply()
             }
             context?.let { NotificationHelper.showGuardNotification(it) }

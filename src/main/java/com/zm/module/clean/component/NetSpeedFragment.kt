@@ -39,7 +39,7 @@ import utils.CleanCooldown
 import utils.NotificationHelper
 
 /**
- * Network speed-up screen. It runs the animation only while CleanCooldown.isInCooldown() is true;
+ * Network speed-up screen. It runs the animation only while CleanCooldown.shouldCheckNetSpeed() is true;
  * otherwise it jumps straight to the result page.
  */
 @Route(path = "/module_clean/net_speed")
@@ -103,7 +103,7 @@ class NetSpeedFragment : BaseFragment() {
             }
             showUserAgreementDialog(hasStorage, hasPhone, success, fail,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                if (Constants.DYNC_REVIEW_STATE) "" else Manifest.permission.READ_PHONE_STATE
+                *if (Constants.DYNC_REVIEW_STATE) arrayOf() else arrayOf(Manifest.permission.READ_PHONE_STATE)
             )
         }
     }
@@ -121,10 +121,10 @@ class NetSpeedFragment : BaseFragment() {
             if (permissionDialog.isAdded) {
                 permissionDialog.dismissAllowingStateLoss()
             }
-            permissionDialog.setStorageGranted(hasStorage)
-            permissionDialog.setDeviceGranted(hasPhone)
-            permissionDialog.setLocationGranted(true)
-            permissionDialog.setUserAgreementCallback {
+            permissionDialog.storageGranted = hasStorage
+            permissionDialog.deviceGranted = hasPhone
+            permissionDialog.locationGranted = true
+            permissionDialog.userAgreementCallback = {
                 // The dialog is only hidden here, not dismissed, so onVisible can show it again
                 // when the user returns from the linked page.
                 permissionDialog.dialog?.hide()
@@ -135,7 +135,7 @@ class NetSpeedFragment : BaseFragment() {
                         "url" to H5.USER_AGREEMENT))
                 }
             }
-            permissionDialog.setPrivacyPolicyCallback {
+            permissionDialog.privacyPolicyCallback = {
                 permissionDialog.dialog?.hide()
                 if(activity is BaseActivity2) router2.push("/module_mine/index/secrets", mapOf(
                     "url" to H5.PRIVACE_POLICY))
@@ -144,7 +144,7 @@ class NetSpeedFragment : BaseFragment() {
                         "url" to H5.PRIVACE_POLICY))
                 }
             }
-            permissionDialog.setOpenPermissionCallback {
+            permissionDialog.openPermissionCallback = {
                 checkPermissionRequestEachCombined(success, fail, *permissions)
             }
             val fm = fragmentManager
@@ -169,7 +169,7 @@ class NetSpeedFragment : BaseFragment() {
         initView()
         // Both the permission check and the saved usage record apply only to this branch. The
         // other branch skips the animation and reports a fixed result.
-        if(CleanCooldown.isInCooldown()){
+        if(CleanCooldown.shouldCheckNetSpeed()){
             initPermissions(
                 success = {
                     Kue.kue.getSp().edit {
@@ -278,9 +278,7 @@ class NetSpeedFragment : BaseFragment() {
      */
     @SuppressLint("CheckResult")
     fun checkPermissionRequestEachCombined(success: () -> Unit = {}, fail: () -> Unit = {}, vararg permissions: String) {
-        // requestEach emits one result per permission, so success or fail can run once for each
-        // permission requested.
-        rxPermission.requestEach(*permissions).subscribe(
+        rxPermission.requestEachCombined(*permissions).subscribe(
             {
                 if(it.granted) {
                     success.invoke()

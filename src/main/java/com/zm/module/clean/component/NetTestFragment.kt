@@ -53,7 +53,7 @@ import org.json.JSONObject
 @Route(path = "/module_clean/nettest")
 class NetTestFragment : BaseFragment() {
     private var downloadUrl = ""
-    private var uploadUrl = "http://test-api.example/api/network/upload_file"
+    private var uploadUrl = "${NetTestHost.host}/api/network/upload_file"
     private val msgDownSpeedValue = 1
     private val msgUpSpeedValue = 2
     private val msgPingValue = 3
@@ -301,7 +301,7 @@ class NetTestFragment : BaseFragment() {
         // field stays empty and the next start tries again. The callback only runs the test if
         // Stop was not pressed in the meantime.
         if(downloadUrl.isEmpty()){
-            initUrl("http://test-api.example/api/network/network_speed"){ url ->
+            initUrl("${NetTestHost.host}/api/network/network_speed"){ url ->
                 downloadUrl = url
                 if(testing && downloadUrl.isNotEmpty()) {
                     run()

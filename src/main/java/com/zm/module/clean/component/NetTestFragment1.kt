@@ -30,6 +30,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -54,7 +55,7 @@ class NetTestFragment1 : BaseFragment() {
     private var targetDegrees = 0F
 
     private var downloadUrl = ""
-    private var uploadUrl = "http://test-api.netcheck.example/api/network/upload_file"
+    private var uploadUrl = "${NetTestHost.netcheckHost}/api/network/upload_file"
 
     private val msgDownSpeedValue = 1
     private val msgUpSpeedValue = 2
@@ -133,7 +134,7 @@ class NetTestFragment1 : BaseFragment() {
             try {
                 val request = Request.Builder()
                         .url(configUrl)
-                        .post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), ""))
+                        .post(RequestBody.create("application/json;charset=utf-8".toMediaTypeOrNull(), ""))
                         .build()
                 val client = OkHttpClient.Builder()
                         .readTimeout(duration, TimeUnit.MILLISECONDS)
@@ -144,7 +145,7 @@ class NetTestFragment1 : BaseFragment() {
                         // The config endpoint is expected to return JSON with the URL in "data".
                         // Any failure, including a non-JSON body, is swallowed and the callback is
                         // never invoked.
-                        val json = JSONObject(response.body()?.string())
+                        val json = JSONObject(response.body?.string())
                         val value = json.getString("data").toString()
                         withContext(Dispatchers.Main) {
                             callback.invoke(value)
@@ -243,7 +244,7 @@ class NetTestFragment1 : BaseFragment() {
         // The download URL is fetched once and cached. If the config request fails or returns an
         // empty value, no test runs, but the timer below still ends the test after duration.
         if (downloadUrl.isEmpty()) {
-            initUrl("http://test-api.netcheck.example/api/network/network_speed") { s ->
+            initUrl("${NetTestHost.netcheckHost}/api/network/network_speed") { s ->
                 downloadUrl = s
                 // The callback runs asynchronously, so testing is checked again in case the user
                 // stopped the test while the URL was loading.
@@ -296,7 +297,7 @@ class NetTestFragment1 : BaseFragment() {
                         // Ping is the time from enqueueing the request to receiving a successful
                         // response. It is measured on the same call that carries the download.
                         sendMessage(msgPingValue, (System.currentTimeMillis() - beforeTime).toDouble())
-                        response.body()?.let {body ->
+                        response.body?.let {body ->
                             val inputStream = body.byteStream()
 
                             var lastRxBytes = 0L
@@ -356,7 +357,7 @@ class NetTestFragment1 : BaseFragment() {
             }
 
             override fun contentType(): MediaType? {
-                return MediaType.parse("application/octet-stream; charset=utf-8")
+                return "application/octet-stream; charset=utf-8".toMediaTypeOrNull()
             }
 
             @Throws(IOException::class)

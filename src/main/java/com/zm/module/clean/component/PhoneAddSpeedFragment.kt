@@ -119,49 +119,49 @@ class PhoneAddSpeedFragment : BaseFragment() {
         // to the success page with cleanSkipText and does not clean again.
         when (mType) {
             6 -> { // phone speed-up
-                if (!CleanCooldown.canCleanPhoneAddSpeed()) {
+                if (!CleanCooldown.shouldCheckPhoneAddSpeed()) {
                     toFinishPage(mType)
                     return
                 }
             }
 
             1 -> { // pictures
-                if (!CleanCooldown.canCleanPictures()) {
+                if (!CleanCooldown.shouldCleanPicture()) {
                     toFinishPage(mType)
                     return
                 }
             }
 
             3 -> { // QQ
-                if (!CleanCooldown.canCleanQq()) {
+                if (!CleanCooldown.shouldCleanQq()) {
                     toFinishPage(mType)
                     return
                 }
             }
 
             4 -> { // WeChat
-                if (!CleanCooldown.canCleanWechat()) {
+                if (!CleanCooldown.shouldCleanWechat()) {
                     toFinishPage(mType)
                     return
                 }
             }
 
             2 -> { // videos
-                if (!CleanCooldown.canCleanVideo()) {
+                if (!CleanCooldown.shouldCleanVideo()) {
                     toFinishPage(mType)
                     return
                 }
             }
 
             5 -> { // uninstall leftovers
-                if (!CleanCooldown.canCleanUninstall()) {
+                if (!CleanCooldown.shouldCleanUninstall()) {
                     toFinishPage(mType)
                     return
                 }
             }
 
             0 -> { // garbage clean
-                if (!CleanCooldown.canCleanGarbage()) {
+                if (!CleanCooldown.shouldCleanMain()) {
                     toFinishPage(mType)
                     return
                 }
@@ -318,8 +318,8 @@ class PhoneAddSpeedFragment : BaseFragment() {
             if (this.activity is BaseActivity2) {
                 success()
             } else {
-                // In review state the second permission is passed as an empty string.
-                showUserAgreementDialog(storageGranted, deviceStateGranted, success = success, failed = failed, Manifest.permission.WRITE_EXTERNAL_STORAGE, if (Constants.DYNC_REVIEW_STATE) "" else Manifest.permission.READ_PHONE_STATE)
+                // In review state the phone-state permission is left out of the request.
+                showUserAgreementDialog(storageGranted, deviceStateGranted, success = success, failed = failed, Manifest.permission.WRITE_EXTERNAL_STORAGE, *if (Constants.DYNC_REVIEW_STATE) arrayOf() else arrayOf(Manifest.permission.READ_PHONE_STATE))
             }
         }
     }
@@ -531,9 +531,7 @@ class PhoneAddSpeedFragment : BaseFragment() {
 
     @SuppressLint("CheckResult")
     fun checkPermissionRequestEachCombined(success: () -> Unit = {}, fail: () -> Unit = {}, vararg permissions: String) {
-        // requestEach emits one result per permission, so success or fail is called once for each
-        // requested permission, not once overall.
-        rxPermission.requestEach(*permissions)
+        rxPermission.requestEachCombined(*permissions)
             .subscribe(Consumer { permission ->
                 if (permission.granted) {
                     success()

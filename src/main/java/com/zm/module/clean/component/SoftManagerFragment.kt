@@ -42,7 +42,7 @@ import kotlinx.android.synthetic.main.fragment_soft_manager.*
 
 import receiver.UninstallReceiver
 
-import utils.AppManager
+import app.activity.ActivityStackManager
 import utils.AppSettingsOpener
 import utils.AppUtils
 import utils.file.FileUtils
@@ -149,7 +149,7 @@ class SoftManagerFragment : BaseFragment() {
                 // route; onBackPressed does the same.
                 if (activity is BaseActivity2) {
                     BaseActivity.context?.moveTaskToBack(false)
-                    AppManager.instance.exitApp()
+                    ActivityStackManager.getInstance()?.exitApp()
                 } else {
                     router.back()
                 }
@@ -161,7 +161,7 @@ class SoftManagerFragment : BaseFragment() {
         }
         recyclerView.adapter = mAdapter
         mAdapter?.setAnimationWithDefault(BaseQuickAdapter.AnimationType.SlideInRight)
-        mAdapter?.animationFirstOnly = true
+        mAdapter?.isAnimationFirstOnly = true
         mAdapter?.addChildClickViewIds(R.id.app_select)
         mAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -247,7 +247,7 @@ class SoftManagerFragment : BaseFragment() {
     override fun onBackPressed(): Boolean {
         if (activity is BaseActivity2) {
             BaseActivity.context?.moveTaskToBack(false)
-            AppManager.instance.exitApp()
+            ActivityStackManager.getInstance()?.exitApp()
             return true
         }
         return super.onBackPressed()
@@ -283,11 +283,11 @@ class SoftManagerFragment : BaseFragment() {
                     info?.let {
                         tempAppList.remove(it)
                         //更新列表
-                        val index = if (allAppList.contains(info)) allAppList.indexOf(info) else 0
-                        if (allAppList.size > index) {
+                        val index = allAppList.indexOf(info)
+                        if (index >= 0) {
                             allAppList.removeAt(index)
+                            mAdapter?.notifyItemRemoved(index)
                         }
-                        mAdapter?.notifyItemRemoved(index)
                         // The button is hidden even when other ticked apps remain in tempAppList,
                         // so the remaining selection has no visible total until the next tick.
                         delete_btn.visibility = View.GONE

@@ -89,9 +89,10 @@ class WifiFragment : BaseFragment() {
      * onDestroyView.
      */
     private var timer = Handler()
+    private val refreshTask = Runnable { initConnectState() }
     private var wifiState = WifiState.kList
 
-    @SuppressLint("CheckResult")
+    @get:SuppressLint("CheckResult")
     private val rxPermission by lazy {
         RxPermissions(this).apply {
             setLogging(false)
@@ -240,7 +241,7 @@ class WifiFragment : BaseFragment() {
     @SuppressLint("CheckResult")
     internal fun checkHasStoragePermission(route: (() -> Unit)? = null) {
         // Both storage permissions are requested; route runs for each one emitted as granted.
-        rxPermission.mgwfe8qQgWA(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        rxPermission.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
             .subscribe(object : Consumer<Permission> {
                 override fun accept(permission: Permission) {
                     if (permission.granted) {// 用户已经同意该权限
@@ -258,7 +259,7 @@ class WifiFragment : BaseFragment() {
     @SuppressLint("CheckResult")
     private fun checkPermission() {
         // The result drives which of the network card or the no-permission panel is visible.
-        rxPermission.mgwfZGgvWLi(requestPermissionName)
+        rxPermission.requestEachCombined(requestPermissionName)
             .subscribe({ permission ->
                 if (permission.granted) {// 用户已经同意该权限
                     requireView().findViewById<CardView>(R.id.card_container).visibility = View.VISIBLE
@@ -368,11 +369,11 @@ class WifiFragment : BaseFragment() {
             DataReporter.report(BigDataReportKey.SAFE_CENTER_EN.value, "wf_c")
             // Only with a Wi-Fi connection does the safety check go on; otherwise a toast asks the
             // user to connect.
-            if (NetworkUtils.mgwfHQMG9RU()) {
+            if (NetworkUtils.isWifiConnected()) {
                 DataReporter.report(BigDataReportKey.SAFE_CENTER_EN.value, "wf_l")
-                // During the cooldown the full safety screen opens; otherwise a result page is
+                // Once the cooldown has passed the full safety screen opens; inside it a result page is
                 // shown directly.
-                if (CleanCooldown.isInCooldown()) {
+                if (CleanCooldown.shouldCheckSafeWifi()) {
                     router.push(
                         "/module_clean/wifi_safety"
                     )
@@ -387,7 +388,7 @@ class WifiFragment : BaseFragment() {
                     )
                 }
             } else {
-                ToastUtils.mgwfqpaQ65M("请先连接wifi后使用")
+                ToastUtils.showShort("请先连接wifi后使用")
             }
         }
     }
@@ -436,7 +437,7 @@ class WifiFragment : BaseFragment() {
             }
         }
 
-        wifiManager.setConnectListener(object : WifiConnectListener {
+        wifiManager.setWifiConnectListener(object : WifiConnectListener {
             override fun onConnectChanged(connected: Boolean) {
                 // Wi-Fi turned off wins over any connection result and shows the "turn on" panel.
                 if (!wifiManager.isWifiEnabled) {
@@ -533,7 +534,7 @@ class WifiFragment : BaseFragment() {
             checkPermission()
         }
         // Must exist before initListener registers its listener.
-        wifiAdapter = WifiListAdapter(wifiManager.wifi)
+        wifiAdapter = WifiListAdapter(wifiManager.wifiList)
         view?.findViewById<RecyclerView>(R.id.wifi_list)?.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             adapter = wifiAdapter
@@ -570,7 +571,7 @@ class WifiFragment : BaseFragment() {
                 if (wifi != null) {
                     view?.findViewById<ImageView>(R.id.net_wifi)?.setImageResource(R.drawable.home_wifi)
                     view?.findViewById<TextView>(R.id.net_name)?.text = wifi.name
-                } else if (MobileDataHelper.isMobileDataEnabled(context)) {
+                } else if (MobileDataHelper.isMobileDataConnected(context)) {
                     view?.findViewById<ImageView>(R.id.net_wifi)?.setImageResource(R.drawable.network_signal)
                     view?.findViewById<TextView>(R.id.net_name)?.text = "4G数据流量"
                 } else {
@@ -580,7 +581,10 @@ class WifiFragment : BaseFragment() {
                     requireView().findViewById<TextView>(R.id.tv_xinhao).visibility = View.GONE
                 }
             }.also {
-                timer.postDelayed({ initConnectState() }, 1000L)
+                // One pending refresh at a time: the calls from onResume and the listener would
+                // otherwise each start another chain.
+                timer.removeCallbacks(refreshTask)
+                timer.postDelayed(refreshTask, 1000L)
             }
         }
     }
@@ -598,6 +602,6 @@ class WifiFragment : BaseFragment() {
             return
         }
         val container = requireView().findViewById<ConstraintLayout>(R.id.root_layout)
-        AdManager.showAdInViewGroup(this, "in_aq_chaping", container, object : AdManager.AdCallback() {})
+        AdManager.showAd(this, "in_aq_chaping", container, object : AdManager.AdListener() {})
     }
 }

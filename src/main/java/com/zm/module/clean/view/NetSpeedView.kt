@@ -97,7 +97,7 @@ class NetSpeedView @JvmOverloads constructor(
         mHandler.postDelayed({
             // The three callbacks run in the order start, each progress update, end; the end
             // callback swaps the speed panel for the result panel.
-            findViewById<SpeedProgressView>(R.id.speedProgressView).animateTo(addedPercent, duration, {
+            findViewById<SpeedProgressView>(R.id.speedProgressView).updateDegree(addedPercent, duration, {
                 findViewById<LottieAnimationView>(R.id.lottie_trophy).run {
                     visibility = View.GONE
                     cancelAnimation()

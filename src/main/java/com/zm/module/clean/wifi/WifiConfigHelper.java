@@ -90,7 +90,7 @@ public class WifiConfigHelper {
             if (wifi.capabilities().contains(SECURITY_WEP)) {
                 // The password is wrapped in double quotes so it is taken as an ASCII passphrase,
                 // e.g. abc becomes "abc".
-                configuration.preSharedKey = "\"" + password + "\"";
+                configuration.wepKeys[0] = "\"" + password + "\"";
                 configuration.hiddenSSID = true;
                 configuration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
                 configuration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);

@@ -1,7 +1,7 @@
 package com.android.sdk.oun.platform.report
 
 import app.sdk.report.ResponseData
-import app.sdk.core.common.util.Logger
+import app.diagnostics.Logger
 import com.android.sdk.oun.utils.LauncherSP
 import retrofit2.Call
 import retrofit2.Callback
@@ -9,13 +9,13 @@ import retrofit2.Response
 
 class BlackListCallback : Callback<String> {
   override fun onFailure(call: Call<String>, t: Throwable) {
-    Logger.error(t)
+    Logger.logException(t)
   }
 
   override fun onResponse(call: Call<String>, response: Response<String>) {
     try {
       val s: String? = response.body()
-      Logger.info("report black list:$s")
+      Logger.logInfo("report black list:$s")
       val data = ResponseData(s)
       val dataString = data.getDataString()
       // Only a non-null payload is cached, timestamped and applied. Any other response leaves the
@@ -26,7 +26,7 @@ class BlackListCallback : Callback<String> {
         Report.updateBlackList(Report, dataString)
       }
     } catch (t: Exception) {
-      Logger.error(t)
+      Logger.logException(t)
     }
   }
 }

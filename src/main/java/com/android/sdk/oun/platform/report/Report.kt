@@ -6,7 +6,7 @@ import app.init.PlatformModule
 import app.sdk.report.BehaviorLog
 import app.sdk.core.common.util.AdIdProvider
 import app.sdk.core.common.util.ConfigHelper
-import app.sdk.core.common.util.Logger
+import app.diagnostics.Logger
 import app.sdk.core.common.util.toPath
 import com.jalvono.frame.network.NetworkApi
 import com.android.sdk.oun.utils.LauncherHandler
@@ -85,7 +85,7 @@ object Report : PlatformModule() {
 
   fun pushBlackList(json: String) {
     val raw = ReportBlackList()
-    Logger.info("update blackList:$json")
+    Logger.logInfo("update blackList:$json")
     raw.setBlackList(json)
     SdkReporter.send(raw)
   }

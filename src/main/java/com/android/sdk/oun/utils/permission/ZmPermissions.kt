@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
 import com.android.sdk.launcher.PermissionEntity
 import com.android.sdk.oun.utils.LauncherSP
 import app.core.bridge.PermissionManager
-import sdk.core.core.core.util.Logger
+import app.diagnostics.Logger
 
 class ZmPermissions {
 
@@ -42,18 +42,18 @@ class ZmPermissions {
         // Both values come from SystemClock.elapsedRealtime(), which restarts at zero on reboot.
         // After a reboot the difference can go negative, which is below the interval, so the
         // request is skipped until uptime passes the stored stamp plus the interval.
-        if (elapsedRealtime - LauncherSP.checkPermissionTime < ZmPermissionsFragment.interval) {
-            Logger.log("权限申请 距离上次设置权限时间不超过2小时，不调用权限")
+        if (elapsedRealtime - LauncherSP.getCheckPermissionTime() < ZmPermissionsFragment.interval) {
+            Logger.logInfo("权限申请 距离上次设置权限时间不超过2小时，不调用权限")
             onPermissionGranted()
             return
         }
-        Logger.log("去调用权限")
+        Logger.logInfo("去调用权限")
         // Returns without calling onPermissionGranted. If no list was set and permissionType is
         // not 1, the caller's callback never fires.
         if (fragmentManager == null || permissionList == null) return
         // The timestamp is stored before the fragment runs. A request that is started but
         // abandoned still opens a new throttle window.
-        LauncherSP.checkPermissionTime = SystemClock.elapsedRealtime()
+        LauncherSP.setCheckPermissionTime(SystemClock.elapsedRealtime())
         lazyFragment(fragmentManager!!).get().chekPermissions(permissionType, permissionList!!, onPermissionGranted)
     }
 

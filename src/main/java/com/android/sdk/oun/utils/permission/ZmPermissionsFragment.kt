@@ -9,7 +9,7 @@ import com.android.sdk.launcher.component.HLBaseApplication
 import com.ly.fivefullwifi.privacy.PrivacyPermissionProxy
 import app.core.bridge.SdkFacade
 import app.sdk.report.Analytics
-import sdk.core.core.core.util.Logger
+import app.diagnostics.Logger
 import sdk.core.core.core.util.helper.PermissionDialog2
 
 class ZmPermissionsFragment : Fragment() {
@@ -43,14 +43,14 @@ class ZmPermissionsFragment : Fragment() {
         for (permission in permissions) {
             val checkSelfPermission = ContextCompat.checkSelfPermission(HLBaseApplication.applicationContext(), permission.permissionName)
             if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
-                Logger.log("未申请权限:$permission")
+                Logger.logInfo("未申请权限:$permission")
                 pendingPermissions.add(permission)
             } else {
-                Logger.log("同意了权限:$permission")
+                Logger.logInfo("同意了权限:$permission")
             }
         }
         if (pendingPermissions.isEmpty()) {
-            Logger.log("同意了全部权限")
+            Logger.logInfo("同意了全部权限")
             finish()
         } else {
             // The dialog is shown only while the fragment is attached. The request below still
@@ -104,12 +104,12 @@ class ZmPermissionsFragment : Fragment() {
             // An empty grantResults means the request was interrupted. It is treated as a denial
             // and the sequence advances.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Logger.log("同意 权限类型=${getPermissionType()} （1.设备信息权限;2.存储权限;3.定位权限）,来自初始化sdk${permissionType == 1}")
+                Logger.logInfo("同意 权限类型=${getPermissionType()} （1.设备信息权限;2.存储权限;3.定位权限）,来自初始化sdk${permissionType == 1}")
                 Analytics.report("otsc", "qx_a",permissionType=getPermissionType().toString(),extra=permissionType.toString())
                 pendingPermissions[currentIndex].permissionGrantedCallBack()
                 if (permissions[0] == Manifest.permission.READ_PHONE_STATE) SdkFacade.onPhoneStateGranted()
             } else {
-                Logger.log("拒绝 权限类型=${getPermissionType()} （1.设备信息权限;2.存储权限;3.定位权限）,来自初始化sdk${permissionType == 1}")
+                Logger.logInfo("拒绝 权限类型=${getPermissionType()} （1.设备信息权限;2.存储权限;3.定位权限）,来自初始化sdk${permissionType == 1}")
                 Analytics.report("otsc", "qx_r",permissionType=getPermissionType().toString(),extra=permissionType.toString())
                 pendingPermissions[currentIndex].permissionDeniedCallBack()
             }

@@ -21,17 +21,17 @@ class CacheInterceptor2(var day: Int = 7, var context: Context) : Interceptor {
                 .cacheControl(CacheControl.FORCE_CACHE)
                 .build();
         }
-        val response: Response = chain.proceed(request);
+        var response: Response = chain.proceed(request);
         if (!NetworkHelper2.isNetworkAvailable(context)) {
             // One hour, 3600 seconds.
             val maxAge = 60 * 60;
-            response.newBuilder()
+            response = response.newBuilder()
                 .removeHeader("Pragma")
                 .header("Cache-Control", "public, max-age=$maxAge")
                 .build();
         } else {
             val maxStale = 60 * 60 * 24 * day;
-            response.newBuilder()
+            response = response.newBuilder()
                 .removeHeader("Pragma")
                 .header("Cache-Control", "public, only-if-cached, max-stale=$maxStale")
                 .build();

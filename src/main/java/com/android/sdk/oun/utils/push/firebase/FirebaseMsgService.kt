@@ -17,7 +17,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import java.io.IOException
 import java.net.URL
-import app.sdk.core.base.log.Logger
+import app.diagnostics.Logger
 import app.sdk.report.Analytics
 
 /**
@@ -27,16 +27,16 @@ import app.sdk.report.Analytics
 class FirebaseMsgService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
-        Logger.pushPrint("firebase ---> onMessageReceived ---> messageId = ${remoteMessage.messageId}")
+        Logger.logInfo("firebase ---> onMessageReceived ---> messageId = ${remoteMessage.messageId}")
 
         val notification = remoteMessage.notification
-        Logger.pushPrint("firebase ---> onMessageReceived ---> notification.title = ${notification?.title} , notification.body = ${notification?.body} , notification.icon = ${notification?.icon} , notification.imageUrl = ${notification?.imageUrl} , ")
+        Logger.logInfo("firebase ---> onMessageReceived ---> notification.title = ${notification?.title} , notification.body = ${notification?.body} , notification.icon = ${notification?.icon} , notification.imageUrl = ${notification?.imageUrl} , ")
 
         val data = remoteMessage.data
-        Logger.pushPrint("firebase ---> onMessageReceived ---> data = $data")
+        Logger.logInfo("firebase ---> onMessageReceived ---> data = $data")
 
         val from = remoteMessage.from
-        Logger.pushPrint("firebase ---> onMessageReceived ---> from = $from")
+        Logger.logInfo("firebase ---> onMessageReceived ---> from = $from")
 
         // Messages without a notification block are only logged; sendNotification does nothing for
         // them.
@@ -44,7 +44,7 @@ class FirebaseMsgService : FirebaseMessagingService() {
     }
 
     fun sendNotification(remoteMessage: RemoteMessage) {
-        Logger.pushPrint("firebase ---> sendNotification - start")
+        Logger.logInfo("firebase ---> sendNotification - start")
         val notification = remoteMessage.notification
         if (notification != null) {
             // The click goes to NotifiClickReceiver rather than an activity, so it can report the
@@ -66,7 +66,7 @@ class FirebaseMsgService : FirebaseMessagingService() {
                     else { PendingIntent.FLAG_UPDATE_CURRENT })
             val channelId = getString(R.string.default_notification_channel_id)
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-            Logger.pushPrint("firebase ---> createNotification icon = ${applicationContext.applicationInfo.icon}")
+            Logger.logInfo("firebase ---> createNotification icon = ${applicationContext.applicationInfo.icon}")
             val builder = NotificationCompat.Builder(applicationContext, channelId)
                 .setSmallIcon(applicationContext.applicationInfo.icon)
                 .setWhen(System.currentTimeMillis())
@@ -105,7 +105,7 @@ class FirebaseMsgService : FirebaseMessagingService() {
             // stacking.
             val notificationId = 0
             notificationManager.notify(notificationId, builder.build())
-            Logger.pushPrint("firebase ---> showNotification")
+            Logger.logInfo("firebase ---> showNotification")
             // "s" marks a shown push; the token is whatever onNewToken last stored, or "" if none
             // yet.
             Analytics.instance.psh("psh", "s",
@@ -116,7 +116,7 @@ class FirebaseMsgService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        Logger.pushPrint("firebase ---> onNewToken ---> token = $token")
+        Logger.logInfo("firebase ---> onNewToken ---> token = $token")
         // Stored before upload so the click and show reports can read the same token later.
         PushSDK.instance.pushSp.edit().putString("firebase_token", token).apply()
         PushSDK.instance.uploadCid(token, PushPlatform.FIREBASE)

@@ -7,7 +7,7 @@ import com.android.sdk.oun.impl.PushListener
 import com.android.sdk.oun.platform.keepalive.ls.ForegroundChecker
 import com.android.sdk.oun.platform.others.PushSDK
 import com.android.sdk.oun.utils.push.PushPlatform
-import app.sdk.core.base.log.Logger
+import app.diagnostics.Logger
 import app.core.bridge.SdkFacade
 import app.sdk.report.Analytics
 
@@ -21,7 +21,7 @@ class NotifiClickReceiver : BroadcastReceiver() {
         // Only intents carrying the action set in FirebaseMsgService are handled; others are
         // ignored.
         if (intent.action == "FIREBASE_CLICK_NOTIFICATION") {
-            Logger.pushPrint("firebase ---> NotifiClickReceiver onReceive")
+            Logger.logInfo("firebase ---> NotifiClickReceiver onReceive")
             val message = PushListener.PushMessage()
             message.messageId = intent.getStringExtra("message_id")
             message.title = intent.getStringExtra("title")

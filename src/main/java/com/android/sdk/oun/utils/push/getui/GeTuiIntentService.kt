@@ -10,7 +10,7 @@ import com.igexin.sdk.GTIntentService
 import com.igexin.sdk.message.GTCmdMessage
 import com.igexin.sdk.message.GTNotificationMessage
 import com.igexin.sdk.message.GTTransmitMessage
-import app.sdk.core.base.log.Logger
+import app.diagnostics.Logger
 import app.core.bridge.SdkFacade
 import app.sdk.report.Analytics
 
@@ -28,11 +28,11 @@ class GeTuiIntentService : GTIntentService() {
     override fun onReceiveClientId(context: Context?, clientId: String?) {
         // Null or empty ids are logged and neither uploaded nor stored.
         if (clientId != null && clientId.isNotEmpty()) {
-            Logger.pushPrint("GET_CLIENTID:$clientId")
+            Logger.logInfo("GET_CLIENTID:$clientId")
             PushSDK.instance.uploadCid(clientId, PushPlatform.GT)
             this.clientId = clientId
         } else {
-            Logger.pushPrint("onReceiveClientId -> clientid = 为空")
+            Logger.logInfo("onReceiveClientId -> clientid = 为空")
         }
     }
 
@@ -42,7 +42,7 @@ class GeTuiIntentService : GTIntentService() {
         val data = msg?.payload ?: return
         // Decodes the bytes with the platform default charset.
         val payload = String(data)
-        Logger.pushPrint("GET_MSG_DATA:$payload")
+        Logger.logInfo("GET_MSG_DATA:$payload")
         //数据
         handleMessageData(payload)
         //透传
@@ -67,7 +67,7 @@ class GeTuiIntentService : GTIntentService() {
 
 
     override fun onNotificationMessageArrived(context: Context?, message: GTNotificationMessage?) {
-        Logger.pushPrint(PushPlatform.GT.toString())
+        Logger.logInfo(PushPlatform.GT.toString())
         if (message != null) {
             // Null messages are still reported, but without title, content or ids.
             Analytics.instance.psh("psh", "s", clientId, PushPlatform.GT.toString(),
@@ -76,7 +76,7 @@ class GeTuiIntentService : GTIntentService() {
             Analytics.instance.psh("psh", "s", clientId, PushPlatform.GT.toString())
         }
         val msg = toPushMessage(message)
-        Logger.pushPrint("通知到达$msg")
+        Logger.logInfo("通知到达$msg")
         val notifiListener = SdkFacade.instance.getPushListener()
         notifiListener?.onPushMessage(PushListener.PushMessage.ARRIVED, msg)
     }
@@ -84,7 +84,7 @@ class GeTuiIntentService : GTIntentService() {
 
     override fun onNotificationMessageClicked(context: Context?, message: GTNotificationMessage?) {
         val msg = toPushMessage(message)
-        Logger.pushPrint("点击通知$msg")
+        Logger.logInfo("点击通知$msg")
         if (message != null) {
             Analytics.instance.psh("psh", "c", clientId, PushPlatform.GT.toString(),
                 message.title, message.content, message.taskId, message.messageId)

@@ -1,0 +1,18 @@
+package com.ly.fivefullwifi.component;
+
+import android.os.Bundle;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+
+/**
+ * The @Autowired injector ARouter's annotation processor would make for SplashAdFragment (the
+ * processor does not run in this build): fills isHotstartBack from the route's props.
+ */
+public class SplashAdFragment$$ARouter$$Autowired implements ISyringe {
+    @Override
+    public void inject(Object target) {
+        SplashAdFragment substitute = (SplashAdFragment) target;
+        Bundle args = substitute.getArguments();
+        if (args == null) return;
+        substitute.isHotstartBack = args.getBoolean("isHotstartBack", substitute.isHotstartBack);
+    }
+}

@@ -1,0 +1,4 @@
+package entity
+
+/** Answer of "common/getAsyncTime" (its data object). */
+class AsyTimeEntity : BaseEntity()

@@ -1,0 +1,13 @@
+// Stand-in for PrivacySentry's annotation com.yl.lib.privacy_annotation.PrivacyClassProxy, which no registry here serves.
+package com.yl.lib.privacy_annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks a class whose methods stand in for privacy-sensitive calls. */
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.TYPE)
+public @interface PrivacyClassProxy {
+}
