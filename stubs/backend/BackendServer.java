@@ -380,16 +380,18 @@ public final class BackendServer {
                 JsonObject device = devices.get(udi);
                 if (device == null) {
                     device = new JsonObject();
-                    device.addProperty("device_id", nextDevice.getAndIncrement());
+                    device.addProperty("issued_id", nextDevice.getAndIncrement());
                     device.addProperty("channel", "");
                     devices.put(udi, device);
                 }
                 for (Map.Entry<String, JsonElement> e : in.entrySet()) {
-                    device.add(e.getKey(), e.getValue());
+                    if (!e.getKey().equals("issued_id") && !e.getKey().equals("channel")) {
+                        device.add(e.getKey(), e.getValue());
+                    }
                 }
                 JsonObject d = new JsonObject();
                 d.addProperty("udi", udi);
-                d.addProperty("device_id", device.get("device_id").getAsInt());
+                d.addProperty("device_id", device.get("issued_id").getAsInt());
                 d.addProperty("channel", str(device, "channel"));
                 d.addProperty("request_qid", "");
                 return deviceReply(0, "", d);

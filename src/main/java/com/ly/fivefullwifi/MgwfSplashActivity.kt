@@ -140,6 +140,7 @@ class MgwfSplashActivity : HLBaseActivity()  {
         // Set before the branch, so it is already true while the permission check is still
         // pending.
         Constants.IS_PASS_SPLASH = true
+        configs.Backend.startDevice(this)
         // Both branches set APP_MAIN before computing currentIsNormalPage, so the flag is false on
         // the review path and true on the normal one.
         if (Constants.DYNC_REVIEW_STATE) {

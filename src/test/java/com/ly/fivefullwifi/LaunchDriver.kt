@@ -1,0 +1,87 @@
+package com.ly.fivefullwifi
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.BackendServer
+import configs.ServerHosts
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * Drives the app's launch the way a user does: the launcher activity under the real Application,
+ * a tap on a dialog button, the main page host the splash starts. Shared by LaunchTest and LaunchRun.
+ */
+object LaunchDriver {
+    private var server: BackendServer? = null
+
+    /** Points the app's backend at the replacement server on 127.0.0.1. */
+    fun startBackend() {
+        val s = BackendServer.start(0)
+        ServerHosts.api = s.baseUrl()
+        ServerHosts.device = s.baseUrl()
+        // the report SDK's host is the manifest meta-data NEW_DATAREPORT_HOST
+        val app = RuntimeEnvironment.getApplication()
+        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
+        (info.metaData ?: Bundle().also { info.metaData = it }).putString("NEW_DATAREPORT_HOST", s.baseUrl())
+        server = s
+    }
+
+    fun stopBackend() {
+        server?.stop()
+        server = null
+    }
+
+    fun launchSplash(): ActivityController<MgwfSplashActivity> =
+        Robolectric.buildActivity(MgwfSplashActivity::class.java).setup()
+
+    fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
+
+    /** All texts shown in a view tree, in order. */
+    fun texts(view: View?): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Taps the view of the dialog whose text is exactly [text]. */
+    fun tap(dialog: Dialog, text: String) {
+        val view = find(dialog.window!!.decorView, text) ?: throw AssertionError("no \"$text\" in the dialog")
+        view.performClick()
+        idle()
+    }
+
+    private fun find(view: View, text: String): View? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets the launch progress (3 s of main-looper ticks) run out. */
+    fun runProgress() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+
+    /** The activity the given one started last, if any. */
+    fun startedBy(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    /** Runs the main looper (background work posts to it) until [done] or the timeout. */
+    fun <T> await(timeoutMs: Long = 15000, done: () -> T?): T? {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            idle()
+            done()?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+}

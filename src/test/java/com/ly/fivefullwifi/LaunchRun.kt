@@ -1,0 +1,63 @@
+package com.ly.fivefullwifi
+
+import com.ly.fivefullwifi.component.MainFragment
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The app's start under Robolectric, printing what the screens show (not part of the test suite):
+ *   mvn -B -o -q test -Dtest=LaunchRun -Dsurefire.failIfNoSpecifiedTests=false
+ * One run taps "同意" on the privacy dialog and goes on to the main page, the other taps "不同意".
+ */
+@RunWith(RobolectricTestRunner::class)
+class LaunchRun {
+    @Before
+    fun setUp() = LaunchDriver.startBackend()
+
+    @After
+    fun tearDown() = LaunchDriver.stopBackend()
+
+    private fun show(what: String) = println("[launch] $what")
+
+    private fun showDialog() {
+        val dialog = LaunchDriver.latestDialog()
+        show("${dialog?.javaClass?.simpleName} shown=${dialog?.isShowing}")
+        LaunchDriver.texts(dialog?.window?.decorView).filter { it.isNotBlank() }.forEach { show("  | $it") }
+    }
+
+    @Test
+    fun agree() {
+        val splash = LaunchDriver.launchSplash().get()
+        show("launcher activity: ${splash.javaClass.name}")
+        showDialog()
+        show("tap 同意")
+        LaunchDriver.tap(LaunchDriver.latestDialog()!!, "同意")
+        LaunchDriver.runProgress()
+        val next = LaunchDriver.startedBy(splash)
+        show("splash finishing=${splash.isFinishing}, started ${next?.component?.className}")
+        val main = Robolectric.buildActivity(MgwfMainActivity::class.java, next).setup().get()
+        val page = LaunchDriver.await {
+            main.supportFragmentManager.findFragmentByTag("/app/index") as? MainFragment
+        }
+        if (page == null) {
+            show("main page not reached; pages: ${main.supportFragmentManager.fragments.map { it.tag }}")
+            return
+        }
+        show("main page ${page.tag}: tabs ${LaunchDriver.texts(page.view?.findViewById(R.id.rgBottom))}")
+        val tab = page.currentPath()
+        show("selected tab $tab -> ${page.getBottomNavigationFragment(tab!!)?.javaClass?.simpleName}")
+    }
+
+    @Test
+    fun disagree() {
+        LaunchDriver.launchSplash()
+        showDialog()
+        show("tap 不同意")
+        LaunchDriver.tap(LaunchDriver.latestDialog()!!, "不同意")
+        showDialog()
+    }
+}

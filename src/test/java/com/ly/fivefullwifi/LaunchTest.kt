@@ -1,0 +1,60 @@
+package com.ly.fivefullwifi
+
+import com.android.sdk.oun.ui.PolicyDialog
+import com.android.sdk.oun.ui.PolicyUnAgreeDialog
+import com.ly.fivefullwifi.component.MainFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The launch job: the launcher activity's privacy dialog, then the main page or the second dialog. */
+@RunWith(RobolectricTestRunner::class)
+class LaunchTest {
+    @Before
+    fun setUp() = LaunchDriver.startBackend()
+
+    @After
+    fun tearDown() = LaunchDriver.stopBackend()
+
+    @Test
+    fun agreeReachesTheMainPage() {
+        val splash = LaunchDriver.launchSplash().get()
+        val dialog = LaunchDriver.latestDialog()
+        assertTrue(dialog is PolicyDialog && dialog.isShowing)
+
+        LaunchDriver.tap(dialog!!, "同意")
+        assertFalse(dialog.isShowing)
+        LaunchDriver.runProgress()
+
+        val next = LaunchDriver.startedBy(splash)
+        assertEquals(MgwfMainActivity::class.java.name, next?.component?.className)
+        assertTrue(splash.isFinishing)
+
+        val main = Robolectric.buildActivity(MgwfMainActivity::class.java, next).setup().get()
+        val page = LaunchDriver.await {
+            main.supportFragmentManager.findFragmentByTag("/app/index") as? MainFragment
+        }
+        assertNotNull(page)
+        assertEquals("/module_flavors/home", page!!.currentPath())
+    }
+
+    @Test
+    fun disagreeShowsTheSecondDialog() {
+        val splash = LaunchDriver.launchSplash().get()
+        val dialog = LaunchDriver.latestDialog()!!
+
+        LaunchDriver.tap(dialog, "不同意")
+
+        val second = LaunchDriver.latestDialog()
+        assertTrue(second is PolicyUnAgreeDialog && second.isShowing)
+        assertTrue(dialog.isShowing)
+        assertEquals(null, LaunchDriver.startedBy(splash))
+    }
+}
