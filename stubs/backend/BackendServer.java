@@ -1,6 +1,6 @@
 // Stand-in for the app's own backend (config-host.example), which cannot be had: a small HTTP server
 // (plain JDK com.sun.net.httpserver) on 127.0.0.1 that serves the paths the app calls and does the work
-// from its input. Other helpers add paths in their own files: see install() and /work/notes/SERVER.md.
+// from its input. More paths are added from other files of this folder: see install() and the README.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -2,6 +2,7 @@ package com.ly.fivefullwifi
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -9,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
+import com.android.sdk.oun.utils.LauncherSP
 import configs.ServerHosts
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -41,8 +43,17 @@ object LaunchDriver {
         server = null
     }
 
-    fun launchSplash(): ActivityController<MgwfSplashActivity> =
-        Robolectric.buildActivity(MgwfSplashActivity::class.java).setup()
+    /**
+     * Starts the launcher activity as on a fresh install: the launcher's preferences object outlives
+     * the test's Application in this JVM (it keeps the first one's context), so its table is cleared first.
+     */
+    fun launchSplash(): ActivityController<MgwfSplashActivity> {
+        val getter = LauncherSP::class.java.getDeclaredMethod("getCacheHelper").apply { isAccessible = true }
+        val cache = getter.invoke(LauncherSP)
+        val context = cache.javaClass.getDeclaredField("context").apply { isAccessible = true }.get(cache) as Context
+        context.getSharedPreferences(LauncherSP.getTableName() + "_v1", Context.MODE_PRIVATE).edit().clear().commit()
+        return Robolectric.buildActivity(MgwfSplashActivity::class.java).setup()
+    }
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 

@@ -3,8 +3,10 @@ package com.ly.fivefullwifi
 import com.ly.fivefullwifi.component.MainFragment
 import org.junit.After
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
@@ -13,6 +15,8 @@ import org.robolectric.RobolectricTestRunner
  *   mvn -B -o -q test -Dtest=LaunchRun -Dsurefire.failIfNoSpecifiedTests=false
  * One run taps "同意" on the privacy dialog and goes on to the main page, the other taps "不同意".
  */
+// fixed order (disagree, then agree) so that the printed run reads in one way
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class LaunchRun {
     @Before
@@ -30,7 +34,7 @@ class LaunchRun {
     }
 
     @Test
-    fun agree() {
+    fun b_agree() {
         val splash = LaunchDriver.launchSplash().get()
         show("launcher activity: ${splash.javaClass.name}")
         showDialog()
@@ -53,7 +57,7 @@ class LaunchRun {
     }
 
     @Test
-    fun disagree() {
+    fun a_disagree() {
         LaunchDriver.launchSplash()
         showDialog()
         show("tap 不同意")

@@ -9,12 +9,16 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The launch job: the launcher activity's privacy dialog, then the main page or the second dialog. */
+// fixed order (disagree, then agree) so that the printed run reads in one way
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
     @Before
@@ -24,7 +28,7 @@ class LaunchTest {
     fun tearDown() = LaunchDriver.stopBackend()
 
     @Test
-    fun agreeReachesTheMainPage() {
+    fun b_agreeReachesTheMainPage() {
         val splash = LaunchDriver.launchSplash().get()
         val dialog = LaunchDriver.latestDialog()
         assertTrue(dialog is PolicyDialog && dialog.isShowing)
@@ -46,7 +50,7 @@ class LaunchTest {
     }
 
     @Test
-    fun disagreeShowsTheSecondDialog() {
+    fun a_disagreeShowsTheSecondDialog() {
         val splash = LaunchDriver.launchSplash().get()
         val dialog = LaunchDriver.latestDialog()!!
 

@@ -7,13 +7,14 @@ import android.content.SharedPreferences
  * 键值缓存：open(表名, 版本) 打开同名的 SharedPreferences 表，之后按键读写
  */
 class CacheHelper(private val context: Context) {
-    private var prefs: SharedPreferences? = null
+    private var table: String? = null
 
     fun open(tableName: String, version: Int) {
-        prefs = context.getSharedPreferences("${tableName}_v$version", Context.MODE_PRIVATE)
+        table = "${tableName}_v$version"
     }
 
-    private fun table(): SharedPreferences = prefs ?: throw IllegalStateException("CacheHelper used before open()")
+    private fun table(): SharedPreferences =
+        context.getSharedPreferences(table ?: throw IllegalStateException("CacheHelper used before open()"), Context.MODE_PRIVATE)
 
     fun getBoolean(key: String, defValue: Boolean): Boolean = table().getBoolean(key, defValue)
     fun putBoolean(key: String, value: Boolean) = table().edit().putBoolean(key, value).apply()
