@@ -69,9 +69,9 @@ class CleanTaskFragment : TabFragment() {
     private fun checkHasStoragePermission(
         onGranted: (() -> Unit)? = null
     ) {
-        // requestEach emits one Permission per requested name, so onGranted can run once for each
-        // permission granted, up to twice per click. Denials are handled per permission too.
-        rxPermission.requestEach(
+        // requestEachCombined emits one Permission for both names, so onGranted runs once per
+        // click and only when both are granted.
+        rxPermission.requestEachCombined(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         ).subscribe { permission: Permission ->

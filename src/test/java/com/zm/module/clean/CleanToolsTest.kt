@@ -69,12 +69,17 @@ class CleanToolsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /**
-     * Lets ms of looper time pass (the router's 500 ms tap guard counts real time, so it is reset).
+     * Lets ms of looper time pass (the router's 500 ms tap guard counts real time, so it is reset every 50 ms).
      * A playing animation lets looper time pass on each idle too.
      */
     private fun pass(ms: Long) {
-        KueRouter.mLastClickTime = 0
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        var left = ms
+        while (left > 0) {
+            KueRouter.mLastClickTime = 0
+            val step = minOf(50L, left)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            left -= step
+        }
     }
 
     /** Waits (real time, for the coroutine-driven pages) until check holds. */
@@ -126,6 +131,11 @@ class CleanToolsTest {
         pass(2500)
         assertEquals("307", run.findViewById<TextView>(R.id.tv_memoryNum).text.toString())
         // (4096 - 1024) MB in use, a tenth of it released
+        val end = System.currentTimeMillis() + 10_000
+        while (page("/module_clean/clean_succ") == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            pass(100)
+        }
         assertEquals("已为您释放307MB内存", successText())
 
         leaveSuccess()
