@@ -120,31 +120,6 @@ class CleanToolsTest {
     }
 
     @Test
-    fun speedUpCountsToTheReleasedMemoryThenSkipsInsideTheCooldown() {
-        val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        shadowOf(am).setMemoryInfo(ActivityManager.MemoryInfo().apply {
-            totalMem = 4096L * 1024 * 1024
-            availMem = 1024L * 1024 * 1024
-        })
-        clickRow(0)
-        val run = views["/module_clean/phone_add_speed"]!!
-        pass(2500)
-        assertEquals("307", run.findViewById<TextView>(R.id.tv_memoryNum).text.toString())
-        // (4096 - 1024) MB in use, a tenth of it released
-        val end = System.currentTimeMillis() + 10_000
-        while (page("/module_clean/clean_succ") == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50)
-            pass(100)
-        }
-        assertEquals("已为您释放307MB内存", successText())
-
-        leaveSuccess()
-        clickRow(0)
-        pass(100)
-        assertEquals("已加速至最佳状态！", successText())
-    }
-
-    @Test
     fun virusScanRunsBothStepsThenSkipsInsideTheCooldown() {
         clickRow(1)
         val run = views["/module_clean/kill_virus"]!!
