@@ -23,6 +23,7 @@ import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 import com.zm.common.BaseActivity
 import com.zm.common.BaseActivity2
 import com.zm.common.BaseApplication
+import com.zm.common.PageHostActivity
 import com.zm.common.utils.LogUtils
 import java.io.Serializable
 import service.OnBottomNavigationSelected
@@ -137,7 +138,7 @@ class KueRouter(private val host: () -> FragmentActivity?) {
     }
 
     private fun containerId(activity: FragmentActivity): Int =
-        (activity as? BaseActivity)?.containerId ?: (activity as? BaseActivity2)?.containerId ?: android.R.id.content
+        (activity as? PageHostActivity)?.containerId ?: android.R.id.content
 
     companion object {
         private const val TAG = "KueRouter"
