@@ -37,12 +37,9 @@ class PolicyDialogLayout(context: Context, bodyView: View?, val type: Int) : Lin
         links.addView(privateText)
         addView(links, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
 
-        val buttons = LinearLayout(context)
-        disAgreeBtn = button(context, "不同意", Color.parseColor("#999999"))
-        agreeBtn = button(context, "同意", Color.parseColor("#00C2FE"))
-        buttons.addView(disAgreeBtn, LayoutParams(0, SizeHelper.dp(44), 1f))
-        buttons.addView(agreeBtn, LayoutParams(0, SizeHelper.dp(44), 1f))
-        addView(buttons, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        val (disAgree, agree) = addAnswerButtons("不同意", "同意")
+        disAgreeBtn = disAgree
+        agreeBtn = agree
 
         val contentId = context.resources.getIdentifier("tv_private_content", "id", context.packageName)
         (bodyView?.findViewById<View>(contentId) as? DiscolorationTextView)?.apply {
@@ -57,10 +54,19 @@ class PolicyDialogLayout(context: Context, bodyView: View?, val type: Int) : Lin
         val pad = SizeHelper.dp(8)
         setPadding(pad, pad, pad, pad)
     }
+}
 
-    private fun button(context: Context, text: String, color: Int) = TextView(context).apply {
+/** Adds the row of the two answer buttons (disagree in grey, agree in blue) at the bottom; gives both. */
+internal fun LinearLayout.addAnswerButtons(disagree: String, agree: String): Pair<TextView, TextView> {
+    fun button(text: String, color: String) = TextView(context).apply {
         this.text = text
         gravity = Gravity.CENTER
-        setTextColor(color)
+        setTextColor(Color.parseColor(color))
     }
+    val row = LinearLayout(context)
+    val answers = button(disagree, "#999999") to button(agree, "#00C2FE")
+    row.addView(answers.first, LinearLayout.LayoutParams(0, SizeHelper.dp(44), 1f))
+    row.addView(answers.second, LinearLayout.LayoutParams(0, SizeHelper.dp(44), 1f))
+    addView(row, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
+    return answers
 }

@@ -39,19 +39,8 @@ class PolicyUnAgreeDialogLayout(context: Context) : LinearLayout(context) {
             setPadding(0, pad, 0, pad)
         }, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
 
-        val buttons = LinearLayout(context)
-        disAgreeBtn = TextView(context).apply {
-            text = "不同意并退出"
-            gravity = Gravity.CENTER
-            setTextColor(Color.parseColor("#999999"))
-        }
-        agreeBtn = TextView(context).apply {
-            text = "同意并继续"
-            gravity = Gravity.CENTER
-            setTextColor(Color.parseColor("#00C2FE"))
-        }
-        buttons.addView(disAgreeBtn, LayoutParams(0, SizeHelper.dp(44), 1f))
-        buttons.addView(agreeBtn, LayoutParams(0, SizeHelper.dp(44), 1f))
-        addView(buttons, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        val (disAgree, agree) = addAnswerButtons("不同意并退出", "同意并继续")
+        disAgreeBtn = disAgree
+        agreeBtn = agree
     }
 }
