@@ -3,6 +3,7 @@ package configs
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import backend.BackendServer
+import com.ly.fivefullwifi.LaunchDriver
 import com.ly.fivefullwifi.repository.MainRepository
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,14 +25,11 @@ class BackendPostTest {
 
     @Before
     fun setUp() {
-        server = BackendServer.start(0)
-        ServerHosts.api = server.baseUrl()
+        server = LaunchDriver.startBackend()
     }
 
     @After
-    fun tearDown() {
-        server.stop()
-    }
+    fun tearDown() = LaunchDriver.stopBackend()
 
     private fun <T> await(live: LiveData<T>): T? {
         live.observeForever { }

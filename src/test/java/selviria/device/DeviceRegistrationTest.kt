@@ -3,8 +3,8 @@ package selviria.device
 import android.app.ActivityManager
 import android.os.Process
 import backend.BackendServer
+import com.ly.fivefullwifi.LaunchDriver
 import configs.Backend
-import configs.ServerHosts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,17 +25,14 @@ class DeviceRegistrationTest {
 
     @Before
     fun setUp() {
-        server = BackendServer.start(0)
-        ServerHosts.device = server.baseUrl()
+        server = LaunchDriver.startBackend()
         // The app runs in its main process (registration starts only there).
         val am = context.getSystemService(ActivityManager::class.java)
         shadowOf(am).setProcesses(listOf(ActivityManager.RunningAppProcessInfo(context.packageName, Process.myPid(), null)))
     }
 
     @After
-    fun tearDown() {
-        server.stop()
-    }
+    fun tearDown() = LaunchDriver.stopBackend()
 
     private fun waitFor(cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 15000

@@ -21,13 +21,13 @@ import java.time.Duration
 
 /**
  * Drives the app's launch the way a user does: the launcher activity under the real Application,
- * a tap on a dialog button, the main page host the splash starts. Shared by LaunchTest and LaunchRun.
+ * a tap on a dialog button, the main page host the splash starts; the replacement backend for the tests that talk to it.
  */
 object LaunchDriver {
     private var server: BackendServer? = null
 
-    /** Points the app's backend at the replacement server on 127.0.0.1. */
-    fun startBackend() {
+    /** Points the app's backend at the replacement server on 127.0.0.1 and gives that server. */
+    fun startBackend(): BackendServer {
         val s = BackendServer.start(0)
         ServerHosts.api = s.baseUrl()
         ServerHosts.device = s.baseUrl()
@@ -36,6 +36,7 @@ object LaunchDriver {
         val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
         (info.metaData ?: Bundle().also { info.metaData = it }).putString("NEW_DATAREPORT_HOST", s.baseUrl())
         server = s
+        return s
     }
 
     fun stopBackend() {

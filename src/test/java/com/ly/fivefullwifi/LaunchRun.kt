@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class LaunchRun {
     @Before
-    fun setUp() = LaunchDriver.startBackend()
+    fun setUp() {
+        LaunchDriver.startBackend()
+    }
 
     @After
     fun tearDown() = LaunchDriver.stopBackend()

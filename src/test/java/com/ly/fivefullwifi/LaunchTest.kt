@@ -22,7 +22,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
     @Before
-    fun setUp() = LaunchDriver.startBackend()
+    fun setUp() {
+        LaunchDriver.startBackend()
+    }
 
     @After
     fun tearDown() = LaunchDriver.stopBackend()

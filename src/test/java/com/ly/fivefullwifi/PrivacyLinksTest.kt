@@ -18,7 +18,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PrivacyLinksTest {
     @Before
-    fun setUp() = LaunchDriver.startBackend()
+    fun setUp() {
+        LaunchDriver.startBackend()
+    }
 
     @After
     fun tearDown() = LaunchDriver.stopBackend()

@@ -17,7 +17,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SplashAdPageTest {
     @Before
-    fun setUp() = LaunchDriver.startBackend()
+    fun setUp() {
+        LaunchDriver.startBackend()
+    }
 
     @After
     fun tearDown() = LaunchDriver.stopBackend()

@@ -12,7 +12,6 @@ import com.zm.common.BaseFragment
 import com.zm.common.router.KueRouter
 import com.zm.sport_zy.R
 import configs.H5
-import configs.ServerHosts
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -35,15 +34,13 @@ class UserCenterTest {
 
     @Before
     fun setUp() {
-        server = BackendServer.start(0)
-        ServerHosts.api = server.baseUrl()
-        ServerHosts.device = server.baseUrl()
+        server = LaunchDriver.startBackend()
         // One helper per process: each test opens its own app's database file.
         UserDatabaseHelper::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = LaunchDriver.stopBackend()
 
     private fun onlineUser() = runBlocking(Dispatchers.IO) {
         UserDatabaseHelper.getInstance().userDatabase.userInfoDao().getOnlineUser()
@@ -112,9 +109,8 @@ class UserCenterTest {
 
     @Test
     fun noTemporaryUserWhenTheBackendRefuses() {
-        server.stop()
+        LaunchDriver.stopBackend()
         assertFalse((KueRouter.service("/mine/service") as IMineService).initUserTemp())
-        server = BackendServer.start(0)
         assertEquals(null, onlineUser())
     }
 
