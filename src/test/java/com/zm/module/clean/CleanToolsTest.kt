@@ -110,6 +110,8 @@ class CleanToolsTest {
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        // A playing animation lets looper time pass on idle, so a run can end (and push) inside it.
+        KueRouter.mLastClickTime = 0
         idle()
     }
 
@@ -117,6 +119,26 @@ class CleanToolsTest {
         KueRouter.mLastClickTime = 0
         cleanTab.requireView().findViewById<View>(id).performClick()
         idle()
+    }
+
+    @Test
+    fun speedUpCountsToTheReleasedMemoryThenSkipsInsideTheCooldown() {
+        val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        shadowOf(am).setMemoryInfo(ActivityManager.MemoryInfo().apply {
+            totalMem = 4096L * 1024 * 1024
+            availMem = 1024L * 1024 * 1024
+        })
+        clickRow(0)
+        val run = views["/module_clean/phone_add_speed"]!!
+        pass(2500)
+        assertEquals("307", run.findViewById<TextView>(R.id.tv_memoryNum).text.toString())
+        // (4096 - 1024) MB in use, a tenth of it released
+        assertEquals("已为您释放307MB内存", successText())
+
+        leaveSuccess()
+        clickRow(0)
+        pass(100)
+        assertEquals("已加速至最佳状态！", successText())
     }
 
     @Test
