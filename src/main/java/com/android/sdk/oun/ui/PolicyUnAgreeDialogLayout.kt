@@ -3,24 +3,17 @@ package com.android.sdk.oun.ui
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
-import android.widget.LinearLayout
 import android.widget.TextView
-import com.cp.sdk.common.gui.SizeHelper
 
 /**
  * 不同意后的二次确认弹窗内容：关闭按钮、提示文字、"不同意并退出"与"同意并继续"两个按钮
  */
-class PolicyUnAgreeDialogLayout(context: Context) : LinearLayout(context) {
+class PolicyUnAgreeDialogLayout(context: Context) : PolicyPanel(context) {
     val closeLayoutView: TextView
     val disAgreeBtn: TextView
     val agreeBtn: TextView
 
     init {
-        orientation = VERTICAL
-        setBackgroundColor(Color.WHITE)
-        val pad = SizeHelper.dp(16)
-        setPadding(pad, pad, pad, pad)
-
         closeLayoutView = TextView(context).apply {
             text = "×"
             gravity = Gravity.END
