@@ -2,14 +2,13 @@ package selviria.device
 
 import android.app.ActivityManager
 import android.os.Process
-import backend.BackendServer
-import com.ly.fivefullwifi.LaunchDriver
+import com.ly.fivefullwifi.BackendRule
 import configs.Backend
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,19 +19,16 @@ import selviria.device.store.DeviceState
 /** Device registration (DeviceRepository.createUdi -> regist_device_v3) against the replacement backend. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceRegistrationTest {
-    private lateinit var server: BackendServer
+    @get:Rule
+    val backend = BackendRule()
     private val context get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        server = LaunchDriver.startBackend()
         // The app runs in its main process (registration starts only there).
         val am = context.getSystemService(ActivityManager::class.java)
         shadowOf(am).setProcesses(listOf(ActivityManager.RunningAppProcessInfo(context.packageName, Process.myPid(), null)))
     }
-
-    @After
-    fun tearDown() = LaunchDriver.stopBackend()
 
     private fun waitFor(cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 15000
@@ -46,18 +42,18 @@ class DeviceRegistrationTest {
         waitFor { DeviceState.isUdiReady(context) }
 
         assertTrue(DeviceState.isUdiReady(context))
-        assertTrue(server.devices.containsKey(udi))
-        assertEquals(udi, server.received("common/regist_device_v3").single().json()["udi"].asString)
+        assertTrue(backend.server.devices.containsKey(udi))
+        assertEquals(udi, backend.server.received("common/regist_device_v3").single().json()["udi"].asString)
     }
 
     @Test
     fun badSignIsNotConfirmed() {
-        server.commonSignSecret = "not-the-app's"
+        backend.server.commonSignSecret = "not-the-app's"
         Backend.startDevice(context)
-        waitFor { server.received("common/regist_device_v3").isNotEmpty() }
+        waitFor { backend.server.received("common/regist_device_v3").isNotEmpty() }
         Thread.sleep(300)
 
         assertFalse(DeviceState.isUdiReady(context))
-        assertTrue(server.devices.isEmpty())
+        assertTrue(backend.server.devices.isEmpty())
     }
 }

@@ -4,16 +4,12 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import backend.BackendServer
 import com.android.sdk.oun.utils.LauncherSP
-import configs.ServerHosts
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -21,29 +17,9 @@ import java.time.Duration
 
 /**
  * Drives the app's launch the way a user does: the launcher activity under the real Application,
- * a tap on a dialog button, the main page host the splash starts; the replacement backend for the tests that talk to it.
+ * a tap on a dialog button, the main page host the splash starts. Shared by the tests that start the app.
  */
 object LaunchDriver {
-    private var server: BackendServer? = null
-
-    /** Points the app's backend at the replacement server on 127.0.0.1 and gives that server. */
-    fun startBackend(): BackendServer {
-        val s = BackendServer.start(0)
-        ServerHosts.api = s.baseUrl()
-        ServerHosts.device = s.baseUrl()
-        // the report SDK's host is the manifest meta-data NEW_DATAREPORT_HOST
-        val app = RuntimeEnvironment.getApplication()
-        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
-        (info.metaData ?: Bundle().also { info.metaData = it }).putString("NEW_DATAREPORT_HOST", s.baseUrl())
-        server = s
-        return s
-    }
-
-    fun stopBackend() {
-        server?.stop()
-        server = null
-    }
-
     /**
      * Starts the launcher activity as on a fresh install: the launcher's preferences object outlives
      * the test's Application in this JVM (it keeps the first one's context), so its table is cleared first.

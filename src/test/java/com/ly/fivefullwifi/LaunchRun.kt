@@ -1,9 +1,8 @@
 package com.ly.fivefullwifi
 
 import com.ly.fivefullwifi.component.MainFragment
-import org.junit.After
-import org.junit.Before
 import org.junit.FixMethodOrder
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
@@ -19,13 +18,8 @@ import org.robolectric.RobolectricTestRunner
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class LaunchRun {
-    @Before
-    fun setUp() {
-        LaunchDriver.startBackend()
-    }
-
-    @After
-    fun tearDown() = LaunchDriver.stopBackend()
+    @get:Rule
+    val backend = BackendRule()
 
     private fun show(what: String) = println("[launch] $what")
 

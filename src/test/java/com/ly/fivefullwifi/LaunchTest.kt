@@ -3,13 +3,12 @@ package com.ly.fivefullwifi
 import com.android.sdk.oun.ui.PolicyDialog
 import com.android.sdk.oun.ui.PolicyUnAgreeDialog
 import com.ly.fivefullwifi.component.MainFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.FixMethodOrder
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
@@ -21,13 +20,8 @@ import org.robolectric.RobolectricTestRunner
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
-    @Before
-    fun setUp() {
-        LaunchDriver.startBackend()
-    }
-
-    @After
-    fun tearDown() = LaunchDriver.stopBackend()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun b_agreeReachesTheMainPage() {

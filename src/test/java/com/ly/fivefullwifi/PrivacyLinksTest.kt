@@ -4,9 +4,8 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import com.ly.fivefullwifi.component.SecretsHwActivity
 import configs.H5
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,13 +16,8 @@ import org.robolectric.Shadows.shadowOf
 /** The consent dialog's agreement link opens /module_mine/index/secrets_hw, which shows the url in a WebView. */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyLinksTest {
-    @Before
-    fun setUp() {
-        LaunchDriver.startBackend()
-    }
-
-    @After
-    fun tearDown() = LaunchDriver.stopBackend()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun agreementLinkOpensItsPage() {

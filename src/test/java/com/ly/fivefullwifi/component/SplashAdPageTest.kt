@@ -1,13 +1,13 @@
 package com.ly.fivefullwifi.component
 
+import com.ly.fivefullwifi.BackendRule
 import com.ly.fivefullwifi.LaunchDriver
 import com.ly.fivefullwifi.MgwfMainActivity
 import com.zm.common.router.KueRouter
 import configs.APP_MAIN
-import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,13 +16,8 @@ import org.robolectric.RobolectricTestRunner
 /** The splash ad page (/app/splashAd): no ad comes, so it goes on to the main page. */
 @RunWith(RobolectricTestRunner::class)
 class SplashAdPageTest {
-    @Before
-    fun setUp() {
-        LaunchDriver.startBackend()
-    }
-
-    @After
-    fun tearDown() = LaunchDriver.stopBackend()
+    @get:Rule
+    val backend = BackendRule()
 
     @Test
     fun noAdGoesOnToTheMainPage() {

@@ -3,7 +3,7 @@ package com.zm.sport_zy.fragment
 import android.database.sqlite.SQLiteDatabase
 import android.webkit.WebView
 import android.widget.TextView
-import backend.BackendServer
+import com.ly.fivefullwifi.BackendRule
 import com.ly.fivefullwifi.LaunchDriver
 import com.ly.fivefullwifi.MgwfMainActivity
 import com.ly.fivefullwifi.component.MainFragment
@@ -14,10 +14,10 @@ import com.zm.sport_zy.R
 import configs.H5
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,17 +30,14 @@ import service.IMineService
 /** The user centre (issue 9): the user tab, the stored user, the migration, the pages it reaches. */
 @RunWith(RobolectricTestRunner::class)
 class UserCenterTest {
-    private lateinit var server: BackendServer
+    @get:Rule
+    val backend = BackendRule()
 
     @Before
     fun setUp() {
-        server = LaunchDriver.startBackend()
         // One helper per process: each test opens its own app's database file.
         UserDatabaseHelper::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
-
-    @After
-    fun tearDown() = LaunchDriver.stopBackend()
 
     private fun onlineUser() = runBlocking(Dispatchers.IO) {
         UserDatabaseHelper.getInstance().userDatabase.userInfoDao().getOnlineUser()
@@ -63,8 +60,8 @@ class UserCenterTest {
         val stored = onlineUser()!!
         assertEquals(stored.user_name, shown)
         // The server issued this user: its token belongs to the stored id.
-        assertEquals(stored.id.toString(), server.tokens[stored.token])
-        assertEquals(1, server.received("user/temp").size)
+        assertEquals(stored.id.toString(), backend.server.tokens[stored.token])
+        assertEquals(1, backend.server.received("user/temp").size)
         assertEquals("800012345", LaunchDriver.await {
             tab.view?.findViewById<TextView>(R.id.qq_text)?.text?.toString()?.takeIf { it == "800012345" }
         })
@@ -109,7 +106,7 @@ class UserCenterTest {
 
     @Test
     fun noTemporaryUserWhenTheBackendRefuses() {
-        LaunchDriver.stopBackend()
+        backend.server.stop()
         assertFalse((KueRouter.service("/mine/service") as IMineService).initUserTemp())
         assertEquals(null, onlineUser())
     }
