@@ -21,6 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class UserHandlers {
     /** The customer-service QQ number user/contact_qq answers. */
     public static volatile String contactQq = "800012345";
+    /** The head_img new users get: none by default; a run may point it at a picture the server serves. */
+    public static volatile String headImg = "";
 
     private UserHandlers() {
     }
@@ -117,7 +119,7 @@ public final class UserHandlers {
         JsonObject u = new JsonObject();
         u.addProperty("id", Integer.parseInt(id));
         u.addProperty("user_name", namePrefix + id);
-        u.addProperty("head_img", "");
+        u.addProperty("head_img", headImg);
         u.add("token", t.get("token"));
         u.add("exp_time", t.get("exp_time"));
         u.addProperty("member", 0);

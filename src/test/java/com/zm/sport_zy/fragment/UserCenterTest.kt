@@ -2,7 +2,10 @@ package com.zm.sport_zy.fragment
 
 import android.database.sqlite.SQLiteDatabase
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
+import backend.BackendServer
+import backend.UserHandlers
 import com.ly.fivefullwifi.BackendRule
 import com.ly.fivefullwifi.LaunchDriver
 import com.ly.fivefullwifi.MgwfMainActivity
@@ -11,11 +14,13 @@ import com.ly.module.mine.repository.UserDatabaseHelper
 import com.zm.common.BaseFragment
 import com.zm.common.router.KueRouter
 import com.zm.sport_zy.R
+import configs.Backend
 import configs.H5
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import selviria.device.TokenStore
 import service.IMineService
 
 /** The user centre (issue 9): the user tab, the stored user, the migration, the pages it reaches. */
@@ -37,6 +43,9 @@ class UserCenterTest {
     fun setUp() {
         // One helper per process: each test opens its own app's database file.
         UserDatabaseHelper::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        // and one token file, the first test's (DeviceInfo keeps its app): each test starts without a user
+        Backend.initDevice(RuntimeEnvironment.getApplication())
+        TokenStore.saveToken("")
     }
 
     private fun onlineUser() = runBlocking(Dispatchers.IO) {
@@ -59,6 +68,8 @@ class UserCenterTest {
         }
         val stored = onlineUser()!!
         assertEquals(stored.user_name, shown)
+        // no picture of its own: the bundled head icon
+        assertNotNull(LaunchDriver.await { tab.view?.findViewById<ImageView>(R.id.image_head_image)?.drawable })
         // The server issued this user: its token belongs to the stored id.
         assertEquals(stored.id.toString(), backend.server.tokens[stored.token])
         assertEquals(1, backend.server.received("user/temp").size)
@@ -77,6 +88,22 @@ class UserCenterTest {
             main.supportFragmentManager.findFragmentByTag("/module_mine/index/secrets")?.view?.let { webViewIn(it) }
         }
         assertEquals(H5.USER_AGREEMENT, shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
+    fun avatarIsTheBackendUsersPicture() {
+        val png = RuntimeEnvironment.getApplication().resources.openRawResource(R.drawable.icon_head_man).use { it.readBytes() }
+        backend.server.handle("img/head.png") { BackendServer.Reply.bytes(200, "image/png", png) }
+        UserHandlers.headImg = backend.server.baseUrl() + "img/head.png"
+        try {
+            val (_, page) = mainPage()
+            page.switchFragment("/module_king/mine")
+            val tab = page.getBottomNavigationFragment("/module_king/mine") as UserCenterFragment
+            assertNotNull(LaunchDriver.await { tab.view?.findViewById<ImageView>(R.id.image_head_image)?.drawable })
+            assertEquals(1, backend.server.received("img/head.png").size)
+        } finally {
+            UserHandlers.headImg = ""
+        }
     }
 
     private fun webViewIn(view: android.view.View): WebView? = when (view) {
