@@ -127,7 +127,7 @@ public final class BackendServer {
     public final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     /** Valid tokens and the user each belongs to. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
-    /** Every report received (device reports and the report SDK's events), with its path under "path". */
+    /** Every report received (device reports, the report SDK's events, the app's own reports), with its path under "path". */
     public final List<JsonObject> reports = Collections.synchronizedList(new ArrayList<>());
     /** Report names the client is told not to send (api/ad/get_no_report_list). */
     public final List<String> reportBlackList = Collections.synchronizedList(new ArrayList<>());
@@ -430,6 +430,8 @@ public final class BackendServer {
         for (String a : new String[]{"start_app", "stay", "register"}) {
             handle("app/action/" + a, action);
         }
+        // the app's own event and feature reports (datareport.DataReporter)
+        handle("common/report", action);
 
         // --- report SDK (com.android.sdk.report): events to the report URL's root, its black list ---
         handle("", action);

@@ -1,6 +1,7 @@
 package configs
 
 import android.content.Context
+import com.android.sdk.oun.utils.LauncherSP
 import com.google.gson.Gson
 import com.zm.common.BaseApplication
 import com.zm.common.Kue
@@ -19,6 +20,7 @@ import okhttp3.Response
 import org.json.JSONObject
 import selviria.device.DeviceInfo
 import selviria.device.DeviceRepository
+import selviria.device.OaidPrivacyAccess
 import selviria.device.TokenStore
 
 /**
@@ -186,9 +188,15 @@ object Backend {
     /** Salt of the UDI hash: the app id. */
     private const val APP_ID = "com.ly.fivefullwifi"
 
+    /** DeviceInfo reads the private ids (IMEI, Android id, OAID) only once the user has agreed to the privacy policy. */
+    private object ConsentAccess : OaidPrivacyAccess {
+        override fun canAccessOaid(): Boolean = LauncherSP.isAgreementUserDialog()
+        override fun canAccessPrivacy(): Boolean = LauncherSP.isAgreementUserDialog()
+    }
+
     @JvmStatic
     fun initDevice(context: Context) {
-        DeviceInfo.init(context.applicationContext, Constants.QID, APP_ID)
+        DeviceInfo.init(context.applicationContext, Constants.QID, APP_ID, ConsentAccess)
     }
 
     @JvmStatic
