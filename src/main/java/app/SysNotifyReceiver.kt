@@ -6,8 +6,8 @@ import android.content.Intent
 
 /**
  * Target of the app's notifications. A tap keeps the page the notification leads to (its "route"
- * extra, the Wi-Fi list by default) in [pendingRouterPush] for the splash screen, and opens the
- * app from its launcher entry.
+ * extra, the Wi-Fi list by default) in [pendingRouterPush], and opens the app from its launcher entry:
+ * the splash then skips the ad, and the main page opens that page when it shows.
  */
 class SysNotifyReceiver : BroadcastReceiver() {
 

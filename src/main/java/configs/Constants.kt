@@ -44,7 +44,8 @@ object Constants {
     /** The main page's bottom tabs (MainRepository.getNavTabs reads its "data"). */
     var SP_NAV_CONFIG = "{\"data\":[" +
             "{\"id\":1,\"icon\":\"\",\"icon_pressed\":\"\",\"name\":\"首页\",\"path\":\"/module_flavors/home\",\"selected\":1,\"sort\":1,\"status\":1}," +
-            "{\"id\":2,\"icon\":\"\",\"icon_pressed\":\"\",\"name\":\"清理\",\"path\":\"/module_clean/cleantask\",\"selected\":0,\"sort\":2,\"status\":1}," +
-            "{\"id\":3,\"icon\":\"\",\"icon_pressed\":\"\",\"name\":\"我的\",\"path\":\"/module_king/mine\",\"selected\":0,\"sort\":3,\"status\":1}" +
+            "{\"id\":4,\"icon\":\"\",\"icon_pressed\":\"\",\"name\":\"WiFi\",\"path\":\"/module_clean/wifi\",\"selected\":0,\"sort\":2,\"status\":1}," +
+            "{\"id\":2,\"icon\":\"\",\"icon_pressed\":\"\",\"name\":\"清理\",\"path\":\"/module_clean/cleantask\",\"selected\":0,\"sort\":3,\"status\":1}," +
+            "{\"id\":3,\"icon\":\"\",\"icon_pressed\":\"\",\"name\":\"我的\",\"path\":\"/module_king/mine\",\"selected\":0,\"sort\":4,\"status\":1}" +
             "]}"
 }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
+import app.SysNotifyReceiver
 import app.attribution.AppsFlyerTracker
 import app.diagnostics.InitParams
 import app.diagnostics.Logger
@@ -147,14 +148,14 @@ object SdkFacade {
         initFull()
     }
 
-    /** Default push listener: a clicked push opens the app, passing its path on. */
+    /** Default push listener: a clicked push opens the app, handing its path to the main page (SysNotifyReceiver.pendingRouterPush). */
     private object OpenAppPushListener : PushListener {
         override fun onPushMessage(type: Int, message: PushListener.PushMessage) {
             if (type != PushListener.PushMessage.CLICK) return
             val context: Context = HLBaseApplication.getApplication() ?: return
             val intent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            message.path?.let { intent.putExtra("path", it) }
+            message.path?.let { SysNotifyReceiver.pendingRouterPush = it }
             context.startActivity(intent)
         }
 

@@ -42,8 +42,11 @@ object LaunchDriver {
     }
 
     /** Taps the view of the dialog whose text is exactly [text]. */
-    fun tap(dialog: Dialog, text: String) {
-        val view = find(dialog.window!!.decorView, text) ?: throw AssertionError("no \"$text\" in the dialog")
+    fun tap(dialog: Dialog, text: String) = tap(dialog.window!!.decorView, text)
+
+    /** Taps the view under [root] whose text is exactly [text] (a dialog's button, a main page tab). */
+    fun tap(root: View, text: String) {
+        val view = find(root, text) ?: throw AssertionError("no \"$text\" shown")
         view.performClick()
         idle()
     }

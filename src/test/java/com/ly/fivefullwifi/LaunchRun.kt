@@ -50,6 +50,10 @@ class LaunchRun {
         show("main page ${page.tag}: tabs ${LaunchDriver.texts(page.view?.findViewById(R.id.rgBottom))}")
         val tab = page.currentPath()
         show("selected tab $tab -> ${page.getBottomNavigationFragment(tab!!)?.javaClass?.simpleName}")
+        show("tap WiFi")
+        LaunchDriver.tap(page.requireView(), "WiFi")
+        val wifi = page.getBottomNavigationFragment("/module_clean/wifi")?.view
+        show("selected tab ${page.currentPath()}: ${LaunchDriver.texts(wifi?.findViewById(R.id.wifi_list))}")
     }
 
     @Test

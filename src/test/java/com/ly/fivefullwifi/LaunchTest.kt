@@ -1,5 +1,7 @@
 package com.ly.fivefullwifi
 
+import android.content.Intent
+import app.SysNotifyReceiver
 import com.android.sdk.oun.ui.PolicyDialog
 import com.android.sdk.oun.ui.PolicyUnAgreeDialog
 import com.ly.fivefullwifi.component.MainFragment
@@ -14,6 +16,8 @@ import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The launch job: the launcher activity's privacy dialog, then the main page or the second dialog. */
 // fixed order (disagree, then agree) so that the printed run reads in one way
@@ -43,6 +47,22 @@ class LaunchTest {
         }
         assertNotNull(page)
         assertEquals("/module_flavors/home", page!!.currentPath())
+    }
+
+    @Test
+    fun c_notificationTapOpensTheWifiTabOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        app.sendBroadcast(Intent(app, SysNotifyReceiver::class.java)) // the home notification's tap
+        LaunchDriver.idle()
+        assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component, shadowOf(app).nextStartedActivity.component)
+
+        val splash = LaunchDriver.launchSplash().get()
+        LaunchDriver.tap(LaunchDriver.latestDialog()!!, "同意")
+        LaunchDriver.runProgress()
+        val main = Robolectric.buildActivity(MgwfMainActivity::class.java, LaunchDriver.startedBy(splash)).setup().get()
+        val page = LaunchDriver.await { main.supportFragmentManager.findFragmentByTag("/app/index") as? MainFragment }
+        assertEquals("/module_clean/wifi", page!!.currentPath())
+        assertEquals("", SysNotifyReceiver.pendingRouterPush)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ly.fivefullwifi.component
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -7,8 +8,11 @@ import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import app.SysNotifyReceiver
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.ly.fivefullwifi.databinding.HwmainFragmentBinding
 import com.ly.fivefullwifi.entity.NavTabEntity
 import com.ly.fivefullwifi.viewmodule.HomeViewModel
@@ -17,7 +21,8 @@ import com.zm.common.router.KueRouter
 
 /**
  * 主页（/app/index）：底部标签切换各标签页。标签取闪屏页已加载的导航配置（HomeViewModel.navTabs，按 sort 排序），
- * 没有配置时用默认的 首页 / 清理 / 我的。标签页在第一次显示时创建，之后只显示、隐藏。
+ * 没有配置时用默认的 首页 / WiFi / 清理 / 我的。主页打开时加入所有标签页（未选中的隐藏），之后只显示、隐藏。
+ * 显示时打开通知、推送等待的页面（SysNotifyReceiver.pendingRouterPush），以及 "PUSHGO" 送来的 Intent 的 "push" 页面。
  */
 @Route(path = "/app/index")
 open class MainFragment : BaseFragment() {
@@ -29,8 +34,9 @@ open class MainFragment : BaseFragment() {
     /** 没有导航配置时的标签 */
     protected open fun defaultTabs(): List<NavTabEntity> = listOf(
         tab("/module_flavors/home", "首页", 1),
-        tab("/module_clean/cleantask", "清理", 2),
-        tab("/module_king/mine", "我的", 3)
+        tab("/module_clean/wifi", "WiFi", 2),
+        tab("/module_clean/cleantask", "清理", 3),
+        tab("/module_king/mine", "我的", 4)
     )
 
     /** 本页的标签：导航配置优先 */
@@ -68,6 +74,20 @@ open class MainFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val first = tabs.firstOrNull { it.selected == 1 } ?: tabs.firstOrNull()
         first?.let { switchFragment(it.path) }
+        LiveEventBus.get<Intent>("PUSHGO").observe(viewLifecycleOwner, Observer { open(it.getStringExtra("push")) })
+    }
+
+    override fun onVisible() {
+        super.onVisible()
+        val path = SysNotifyReceiver.pendingRouterPush
+        SysNotifyReceiver.pendingRouterPush = ""
+        open(path)
+    }
+
+    /** 打开等待的页面：是标签就切到该标签，否则打开该页 */
+    private fun open(path: String?) {
+        if (path.isNullOrEmpty()) return
+        if (buttonIds.containsKey(path)) switchFragment(path) else router.push(path, checkClick = false)
     }
 
     override fun onDestroyView() {
@@ -103,8 +123,11 @@ open class MainFragment : BaseFragment() {
         val page = getBottomNavigationFragment(path) ?: return
         val containerId = binding?.pagerLayout?.id ?: return
         val tx = childFragmentManager.beginTransaction()
-        pages.values.filter { it !== page && it.isAdded }.forEach { tx.hide(it) }
-        if (page.isAdded) tx.show(page) else tx.add(containerId, page, path)
+        tabs.forEach { tab ->
+            val other = getBottomNavigationFragment(tab.path) ?: return@forEach
+            if (!other.isAdded) tx.add(containerId, other, tab.path)
+            if (other === page) tx.show(other) else tx.hide(other)
+        }
         tx.commitNowAllowingStateLoss()
     }
 }

@@ -62,7 +62,7 @@ class FirebaseMsgService : FirebaseMessagingService() {
             // replaced by the latest message.
             val notifiClickPendingIntent =
                 PendingIntent.getBroadcast(applicationContext, 100, notifiClickIntent,
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { PendingIntent.FLAG_IMMUTABLE }
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT }
                     else { PendingIntent.FLAG_UPDATE_CURRENT })
             val channelId = getString(R.string.default_notification_channel_id)
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
