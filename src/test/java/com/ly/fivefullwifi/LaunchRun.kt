@@ -53,7 +53,7 @@ class LaunchRun {
         show("tap WiFi")
         LaunchDriver.tap(page.requireView(), "WiFi")
         val wifi = page.getBottomNavigationFragment("/module_clean/wifi")?.view
-        show("selected tab ${page.currentPath()}: ${LaunchDriver.texts(wifi?.findViewById(R.id.wifi_list))}")
+        show("selected tab ${page.currentPath()}: ${LaunchDriver.texts(wifi).filter { it.isNotBlank() }}")
     }
 
     @Test
