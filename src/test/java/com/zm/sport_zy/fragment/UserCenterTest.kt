@@ -58,18 +58,25 @@ class UserCenterTest {
         return main to page!!
     }
 
+    /** The main page's 我的 tab, selected. */
+    private fun userTab(page: MainFragment): UserCenterFragment {
+        page.switchFragment("/module_king/mine")
+        return page.getBottomNavigationFragment("/module_king/mine") as UserCenterFragment
+    }
+
+    private fun avatarOf(tab: UserCenterFragment) = LaunchDriver.await { tab.view?.findViewById<ImageView>(R.id.image_head_image)?.drawable }
+
     @Test
     fun userTabShowsTheIssuedUserAndOpensItsPages() {
         val (main, page) = mainPage()
-        page.switchFragment("/module_king/mine")
-        val tab = page.getBottomNavigationFragment("/module_king/mine") as UserCenterFragment
+        val tab = userTab(page)
         val shown = LaunchDriver.await {
             tab.view?.findViewById<TextView>(R.id.txt_username)?.text?.toString()?.takeIf { it.isNotEmpty() }
         }
         val stored = onlineUser()!!
         assertEquals(stored.user_name, shown)
         // no picture of its own: the bundled head icon
-        assertNotNull(LaunchDriver.await { tab.view?.findViewById<ImageView>(R.id.image_head_image)?.drawable })
+        assertNotNull(avatarOf(tab))
         // The server issued this user: its token belongs to the stored id.
         assertEquals(stored.id.toString(), backend.server.tokens[stored.token])
         assertEquals(1, backend.server.received("user/temp").size)
@@ -96,10 +103,7 @@ class UserCenterTest {
         backend.server.handle("img/head.png") { BackendServer.Reply.bytes(200, "image/png", png) }
         UserHandlers.headImg = backend.server.baseUrl() + "img/head.png"
         try {
-            val (_, page) = mainPage()
-            page.switchFragment("/module_king/mine")
-            val tab = page.getBottomNavigationFragment("/module_king/mine") as UserCenterFragment
-            assertNotNull(LaunchDriver.await { tab.view?.findViewById<ImageView>(R.id.image_head_image)?.drawable })
+            assertNotNull(avatarOf(userTab(mainPage().second)))
             assertEquals(1, backend.server.received("img/head.png").size)
         } finally {
             UserHandlers.headImg = ""
