@@ -18,13 +18,11 @@ import com.ly.fivefullwifi.entity.NavTabEntity
 import com.ly.fivefullwifi.viewmodule.HomeViewModel
 import com.zm.common.BaseFragment
 import com.zm.common.router.KueRouter
-import com.zm.common.utils.DialogPoolManager
 
 /**
  * 主页（/app/index）：底部标签切换各标签页。标签取闪屏页已加载的导航配置（HomeViewModel.navTabs，按 sort 排序），
  * 没有配置时用默认的 首页 / WiFi / 清理 / 我的。主页打开时加入所有标签页（未选中的隐藏），之后只显示、隐藏。
  * 显示时打开通知、推送等待的页面（SysNotifyReceiver.pendingRouterPush），以及 "PUSHGO" 送来的 Intent 的 "push" 页面。
- * 主页销毁时结束对话框池 "main"，下一个主页的 WiFi 标签重新创建并启动它。
  */
 @Route(path = "/app/index")
 open class MainFragment : BaseFragment() {
@@ -95,11 +93,6 @@ open class MainFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        DialogPoolManager.destroy("main")
     }
 
     /** path 对应的标签页（需要时创建）；path 不是本页标签时为 null */

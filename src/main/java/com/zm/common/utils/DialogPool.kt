@@ -19,8 +19,8 @@ open class DialogPool {
      */
     private val handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message?) {
-            // Messages still queued after destroy or a restart are dropped here, since stop is set
-            // before the worker is replaced.
+            // Messages still queued after destroy are dropped here, since stop is set; a restart
+            // removes the queued ones.
             if (msg == null || !this@DialogPool::currentThread.isInitialized || currentThread.isInterrupted || stop.get()) {
                 Timber.tag("DialogPool").d("no handle")
                 return
@@ -115,7 +115,7 @@ open class DialogPool {
     }
 
     /**
-     * After destroy or a restart, stop remains set, so dialogs passed here are silently ignored.
+     * After destroy, stop remains set, so dialogs passed here are silently ignored.
      */
     fun put(dialog: PriorityDialog) {
         if (stop.get()) {
@@ -136,8 +136,8 @@ open class DialogPool {
     fun start() {
         synchronized(lock) {
             Timber.tag("DialogPool").d("thread = start")
-            // A running worker is stopped and its queue cleared before a new one starts; the new
-            // worker also sees stop set, so its loop exits at once.
+            // A running worker is stopped and its queue cleared, then a new worker takes its place;
+            // the old one leaves its loop as it is no longer currentThread.
             if (::currentThread.isInitialized && !stop.get()) {
                 Timber.tag("DialogPool").d("thread = reStart")
                 handler.removeCallbacksAndMessages(null)
@@ -145,9 +145,10 @@ open class DialogPool {
                 stop.set(true)
                 lock.notify()
             }
+            stop.set(false)
             object : Thread() {
                 override fun run() {
-                    while (!stop.get()) {
+                    while (!stop.get() && currentThread === this) {
                         synchronized(lock) {
                             val dialog = queue.peek()
                             if (dialog != null) {
@@ -164,8 +165,8 @@ open class DialogPool {
                     }
                 }
             }.apply {
-                start()
                 currentThread = this
+                start()
             }
         }
     }
