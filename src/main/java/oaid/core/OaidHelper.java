@@ -67,8 +67,8 @@ public class OaidHelper {
     }
 
     /**
-     * Fetches the OAID in the background. A valid result is stored; a failure clears the stored
-     * value to "".
+     * Fetches the OAID in the background. A valid result is stored and handed to the registered
+     * callbacks; a failure clears the stored value to "".
      */
     private static void requestOaid(Context context) {
         // Does nothing when DeviceInfo reports the OAID as unusable.
@@ -80,15 +80,22 @@ public class OaidHelper {
                         public void mgwfAFQ1Vao(String oaid) {
                             // Invalid results are dropped, so an earlier valid value is kept.
                             if (isValidOaid(oaid)) {
-                                OaidHelper.oaid = oaid;
-                                saveOaid(OaidHelper.oaid);
+                                synchronized (OaidHelper.class) {
+                                    OaidHelper.oaid = oaid;
+                                    saveOaid(OaidHelper.oaid);
+                                    for (Object callback : callbacks) {
+                                        ((OaidCallback) callback).onOaidResult(oaid);
+                                    }
+                                }
                             }
                         }
 
                         @Override
                         public void mgwfh1jGwYn(Exception e) {
-                            OaidHelper.oaid = "";
-                            saveOaid(OaidHelper.oaid);
+                            synchronized (OaidHelper.class) {
+                                OaidHelper.oaid = "";
+                                saveOaid(OaidHelper.oaid);
+                            }
                         }
                     });
         }

@@ -87,8 +87,10 @@ class DeviceCache {
         migrateKey(DEVICE_ID_KEY, oldPrefs, prefs);
         migrateKey(APP_ID_KEY, oldPrefs, prefs);
 
-        // Always overwrites the migrated app id; through init that value is an empty string.
-        saveValue(APP_ID_KEY, appid);
+        // An empty app id (as init passes) keeps the migrated one.
+        if (!TextUtils.isEmpty(appid)) {
+            saveValue(APP_ID_KEY, appid);
+        }
     }
 
 }

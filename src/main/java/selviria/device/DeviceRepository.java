@@ -409,7 +409,7 @@ public final class DeviceRepository {
                                                 data.has("request_qid") && !data.get("request_qid").isJsonNull() ? data.get("request_qid").getAsString() : "",
                                                 3);
                                         String channels = "";
-                                        if (data.has("c")) {
+                                        if (data.has("c") && !data.get("c").isJsonNull()) {
                                             channels = data.get("c").getAsString();
                                         }
                                         if (!TextUtils.isEmpty(newUdi)) {

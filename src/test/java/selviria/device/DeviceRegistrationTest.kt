@@ -5,6 +5,8 @@ import android.app.ActivityManager
 import android.os.Process
 import android.provider.Settings
 import android.telephony.TelephonyManager
+import backend.BackendServer
+import com.google.gson.JsonParser
 import com.ly.fivefullwifi.LaunchDriver
 import com.ly.fivefullwifi.BackendRule
 import configs.Backend
@@ -68,6 +70,16 @@ class DeviceRegistrationTest {
         val sent = backend.server.received("common/regist_device_v3").last().json()
         assertEquals("861234567890123", sent["imei"].asString)
         assertEquals("a1b2c3d4e5f60718", sent["ware_id"].asString)
+    }
+
+    @Test
+    fun nullChannelListKeepsTheServersUdi() {
+        backend.server.handle("common/regist_device_v3") {
+            BackendServer.Reply.json(JsonParser.parseString("""{"error_code":0,"data":{"udi":"udi-of-server","c":null}}"""))
+        }
+        Backend.startDevice(context)
+        waitFor { DeviceInfo.getUniqueDeviceId() == "udi-of-server" }
+        assertEquals("udi-of-server", DeviceInfo.getUniqueDeviceId())
     }
 
     @Test
