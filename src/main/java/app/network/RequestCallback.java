@@ -20,8 +20,12 @@ public class RequestCallback extends BaseCallback<String> {
 
     @Override
     public void onResponse(@NotNull Call<String> call, @NotNull Response<String> response) {
-        // Any delivered response, whatever its status, is reported as success.
-        request.callback.onSuccess();
+        // An HTTP error status is reported as failure with that status as its code.
+        if (response.isSuccessful()) {
+            request.callback.onSuccess();
+        } else {
+            request.callback.onFailure(response.code());
+        }
     }
 
     @Override

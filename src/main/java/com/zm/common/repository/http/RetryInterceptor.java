@@ -93,6 +93,9 @@ public class RetryInterceptor implements Interceptor {
         }
 
         if (isFail(response)) {
+            if (response != null) {
+                response.close();
+            }
             response = getCacheResponse(request);
             if (response == null) {
                 throw exception;
