@@ -18,7 +18,8 @@ class UninstallReceiver: BroadcastReceiver(){
         const val TAG = "DialogViewManager"
     }
     override fun onReceive(context: Context?, intent: Intent?) {
-        if (Intent.ACTION_PACKAGE_REMOVED == intent?.action){//添加卸载监听
+        // An update removes the old version with EXTRA_REPLACING before adding the new one.
+        if (Intent.ACTION_PACKAGE_REMOVED == intent?.action && intent?.getBooleanExtra(Intent.EXTRA_REPLACING, false) != true){//添加卸载监听
             LogUtils.tag(TAG).d(  "检测到卸载app...")
             //app被卸载
             context?.let { handlePackageChange(it,1,intent?.data?.toString() ?: "") }

@@ -56,6 +56,17 @@ class UninstallReceiverTest {
     }
 
     @Test
+    fun anUpdateIsNoUninstall() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+        app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.kept")).putExtra(Intent.EXTRA_REPLACING, true))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(View.GONE, banner(app).visibility)
+    }
+
+    @Test
     fun withoutStoragePermissionNothingShows() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)

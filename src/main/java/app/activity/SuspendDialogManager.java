@@ -107,9 +107,8 @@ public class SuspendDialogManager {
     }
 
     /**
-     * The overlay is attached once, here, and starts hidden. show and dismiss only toggle
-     * visibility and never remove or re-add the view. If addView fails, the failure is only
-     * printed, and the view stays detached.
+     * The overlay is attached here and starts hidden. show and dismiss toggle visibility and never
+     * remove the view. If addView fails, the failure is printed, and show attaches the view.
      */
     private void initView() {
         try {
@@ -316,7 +315,7 @@ public class SuspendDialogManager {
                     }
                     // Request code 0 with FLAG_UPDATE_CURRENT means every click reuses the same
                     // PendingIntent, and the extras are replaced by the latest ones.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     ActionTracker.getInstance().trackClick();
                     try {
                         pendingIntent.send();
@@ -358,7 +357,15 @@ public class SuspendDialogManager {
                 }
             });
 
-            // The banner becomes visible only after its content and both listeners are set.
+            // The banner becomes visible only after its content and both listeners are set. A view
+            // that initView could not attach is attached here.
+            try {
+                if (dialogView.getParent() == null) {
+                    windowManager.addView(dialogView, layoutParams);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             dialogView.setVisibility(View.VISIBLE);
 
         } else {
