@@ -24,7 +24,7 @@ object PackageStatusPoller : AppEventListener {
         if (msg.what == MSG_RESET) {
             Logger.logInfo("------ 轮询结果为1时重新初始化并且反注册轮询----packageStatus---"+ LauncherSP.getDetectionExpiredFlag() )
             HLBaseApplication.onBasicInit().initFull()
-            EventCenter.registerListener(PackageStatusPoller)
+            EventCenter.unregisterListener(PackageStatusPoller)
         }
 
         // Returning false lets the Handler fall through to handleMessage, which is not overridden
@@ -35,6 +35,7 @@ object PackageStatusPoller : AppEventListener {
     private var lastRequestTime = 0L
 
     fun startPolling() {
+        lastRequestTime = System.currentTimeMillis()
         // The resulting launcher id arrives on a dispatcher callback and is posted to the
         // main-thread handler as the message "what".
         LauncherIdDispatcher.dispatch(MSG_POLL, StatusForwarder())

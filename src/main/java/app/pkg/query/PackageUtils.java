@@ -41,7 +41,7 @@ public class PackageUtils {
     }
     public static boolean isSystemApp(PackageInfo pi) {
         boolean isSysApp = (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1;
-        boolean isSysUpd = (pi.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 1;
+        boolean isSysUpd = (pi.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
         return isSysApp || isSysUpd;
     }
 

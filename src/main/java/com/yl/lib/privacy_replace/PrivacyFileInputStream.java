@@ -41,5 +41,6 @@ public class PrivacyFileInputStream extends FileInputStream {
 
     public PrivacyFileInputStream(File file, int flags) throws FileNotFoundException {
         super(file);
+        reportPathAccess(file.getAbsolutePath());
     }
 }
