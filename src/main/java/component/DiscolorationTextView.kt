@@ -13,7 +13,6 @@ import android.text.style.StyleSpan
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import com.android.sdk.lib.common.util.isStringNull
 import com.zm.libSettings.R
 
 class DiscolorationTextView : AppCompatTextView {
@@ -57,8 +56,8 @@ class DiscolorationTextView : AppCompatTextView {
             recycle()
         }
 
-        // Highlighting needs the full text and at least one keyword; highlightText still
-        // force-unwraps both keywords, so both must be set for it to complete.
+        // Highlighting needs the full text and at least one keyword; highlightText skips an unset
+        // keyword.
         if (allText.isNullOrEmpty() || (colorText1.isNullOrEmpty() && colorText2.isNullOrEmpty())) return
         // A transparent highlight color makes the keywords invisible, so this case returns without
         // setting any spans.
@@ -74,12 +73,15 @@ class DiscolorationTextView : AppCompatTextView {
         val spannable = SpannableStringBuilder(allText)
 
         // 设置高亮 1
-        val textEnd1 = allText!!.indexOf(colorText1!!) + colorText1.length
-        val textEnd2 = allText.indexOf(colorText2!!) + colorText2.length
+        // A keyword that is unset or not in allText gets no spans.
+        val textStart1 = if (colorText1.isNullOrEmpty()) -1 else allText!!.indexOf(colorText1)
+        val textStart2 = if (colorText2.isNullOrEmpty()) -1 else allText!!.indexOf(colorText2)
+        val textEnd1 = textStart1 + (colorText1?.length ?: 0)
+        val textEnd2 = textStart2 + (colorText2?.length ?: 0)
 
         // The first keyword's click runs userClickCallback and the second keyword's click runs
         // privateClickCallback; each callback defaults to a no-op until it is assigned.
-        spannable.setSpan(object : ClickableSpan() {
+        if (textStart1 >= 0) spannable.setSpan(object : ClickableSpan() {
             override fun onClick(view: View) {
                 userClickCallback.invoke()
             }
@@ -91,9 +93,9 @@ class DiscolorationTextView : AppCompatTextView {
                 ds.color = ds.linkColor
                 ds.isUnderlineText = false // 去掉下划线
             }
-        }, allText.indexOf(colorText1), textEnd1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, textStart1, textEnd1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        spannable.setSpan(object : ClickableSpan() {
+        if (textStart2 >= 0) spannable.setSpan(object : ClickableSpan() {
             override fun onClick(view: View) {
                 privateClickCallback.invoke()
             }
@@ -103,41 +105,40 @@ class DiscolorationTextView : AppCompatTextView {
                 ds.color = ds.linkColor
                 ds.isUnderlineText = false // 去掉下划线
             }
-        }, allText.indexOf(colorText2), textEnd2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, textStart2, textEnd2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // 使TextView可处理点击
         movementMethod = LinkMovementMethod.getInstance()
 
         // 设置高亮文本的颜色和样式
 
-        if (!colorText1.isStringNull()) {
+        if (textStart1 >= 0) {
             spannable.setSpan(
                 ForegroundColorSpan(discolorationColor),
-                allText.indexOf(colorText1),
+                textStart1,
                 textEnd1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
 
-        if (!colorText2.isStringNull()) {
+        if (textStart2 >= 0) {
             spannable.setSpan(
                 ForegroundColorSpan(discolorationColor),
-                allText.indexOf(colorText2),
+                textStart2,
                 textEnd2,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
-        // Bold is applied to both keyword ranges, without the isStringNull checks used for the
-        // colors.
-        spannable.setSpan(
+        // Bold is applied to both keyword ranges that were found, like the colors.
+        if (textStart1 >= 0) spannable.setSpan(
             StyleSpan(Typeface.BOLD),
-            allText.indexOf(colorText1),
+            textStart1,
             textEnd1,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        spannable.setSpan(
+        if (textStart2 >= 0) spannable.setSpan(
             StyleSpan(Typeface.BOLD),
-            allText.indexOf(colorText2),
+            textStart2,
             textEnd2,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )

@@ -106,10 +106,10 @@ object DateUtils {
                 "0:01"
             }
             in 1001L..59999L -> {
-                "0:${duration / 1000}"
+                "0:${"%02d".format(duration / 1000)}"
             }
             in 60000L..86400000L -> {
-                "${duration / 60000}:${duration % 60000 / 1000}"
+                "${duration / 60000}:${"%02d".format(duration % 60000 / 1000)}"
             }
             else -> {
                 "0:0"

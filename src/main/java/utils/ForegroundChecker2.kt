@@ -32,16 +32,17 @@ object ForegroundChecker2 {
                 if (appProcesses == null){
                     return false
                 }
-                // 只看列表中的第一个进程
+                // 只看本应用的进程
                 for (appProcess in appProcesses) {
-                    return appProcess.processName == context.packageName &&
-                            appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    if (appProcess.processName == context.packageName)
+                        return appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                 }
             }
         } catch (ex: Exception) {
             // 出错时按在前台处理
         }
-        // Reached on exceptions and an empty process list, so any failure counts as foreground.
+        // Reached on exceptions and a process list without this app, so any failure counts as
+        // foreground.
         return true
     }
 }

@@ -13,7 +13,6 @@ import android.text.style.StyleSpan
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import com.android.sdk.lib.common.util.StringUtil
 import com.android.sdk.launcher.R
 
 class DiscolorationTextView : AppCompatTextView {
@@ -63,16 +62,17 @@ class DiscolorationTextView : AppCompatTextView {
         }
     }
     /**
-     * Both colorText1 and colorText2 must be non-null and occur in allText. If either is absent,
-     * indexOf gives -1 and setSpan throws for the negative start. Only the first occurrence of
+     * A colorText that is null, empty or not in allText gets no spans. Only the first occurrence of
      * each text gets spans.
      */
     fun highlightText(allText: String?, colorText1: String?, colorText2: String?, color:Int) {
         //属于colorText1的 都需要有一个点击消息
         val spannableStringBuilder = SpannableStringBuilder(allText)
         // Example: allText "Read A and B", colorText1 "A": start 5, end1 5 + 1 = 6.
-        val end1 = allText!!.indexOf(colorText1!!) + colorText1.length
-        val end2 = allText.indexOf(colorText2!!) + colorText2.length
+        val start1 = if (colorText1.isNullOrEmpty()) -1 else allText!!.indexOf(colorText1)
+        val start2 = if (colorText2.isNullOrEmpty()) -1 else allText!!.indexOf(colorText2)
+        val end1 = start1 + (colorText1?.length ?: 0)
+        val end2 = start2 + (colorText2?.length ?: 0)
         val userAgent = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 userClickCallback.invoke()
@@ -84,7 +84,7 @@ class DiscolorationTextView : AppCompatTextView {
                 ds.isUnderlineText = false
             }
         }
-        spannableStringBuilder.setSpan(userAgent, allText.indexOf(colorText1), end1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (start1 >= 0) spannableStringBuilder.setSpan(userAgent, start1, end1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         //属于colorText2的 都需要有一个点击消息
         val privacyPolicy = object : ClickableSpan() {
@@ -97,22 +97,22 @@ class DiscolorationTextView : AppCompatTextView {
                 ds.isUnderlineText = false
             }
         }
-        spannableStringBuilder.setSpan(privacyPolicy, allText.indexOf(colorText2), end2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (start2 >= 0) spannableStringBuilder.setSpan(privacyPolicy, start2, end2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Without LinkMovementMethod, taps never reach the ClickableSpan onClick handlers.
         movementMethod = LinkMovementMethod.getInstance()
 
         //属于colorText1的 都要设置颜色
-        if (!StringUtil.isEmpty(colorText1)) {
-            spannableStringBuilder.setSpan(ForegroundColorSpan(color), allText.indexOf(colorText1), end1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (start1 >= 0) {
+            spannableStringBuilder.setSpan(ForegroundColorSpan(color), start1, end1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         //属于colorText2的 都要设置颜色
-        if (!StringUtil.isEmpty(colorText2)) {
-            spannableStringBuilder.setSpan(ForegroundColorSpan(color), allText.indexOf(colorText2), end2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (start2 >= 0) {
+            spannableStringBuilder.setSpan(ForegroundColorSpan(color), start2, end2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         // Each matched range ends up with a click span, a colour span and a bold span over the
         // same bounds.
-        spannableStringBuilder.setSpan(StyleSpan(Typeface.BOLD), allText.indexOf(colorText1), end1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableStringBuilder.setSpan(StyleSpan(Typeface.BOLD), allText.indexOf(colorText2), end2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (start1 >= 0) spannableStringBuilder.setSpan(StyleSpan(Typeface.BOLD), start1, end1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (start2 >= 0) spannableStringBuilder.setSpan(StyleSpan(Typeface.BOLD), start2, end2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         text = spannableStringBuilder
     }
 }

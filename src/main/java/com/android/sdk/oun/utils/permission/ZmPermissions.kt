@@ -40,9 +40,8 @@ class ZmPermissions {
         }
         val elapsedRealtime = SystemClock.elapsedRealtime()
         // Both values come from SystemClock.elapsedRealtime(), which restarts at zero on reboot.
-        // After a reboot the difference can go negative, which is below the interval, so the
-        // request is skipped until uptime passes the stored stamp plus the interval.
-        if (elapsedRealtime - LauncherSP.getCheckPermissionTime() < ZmPermissionsFragment.interval) {
+        // After a reboot the difference can go negative; that counts as past the interval.
+        if (elapsedRealtime - LauncherSP.getCheckPermissionTime() in 0 until ZmPermissionsFragment.interval) {
             Logger.logInfo("权限申请 距离上次设置权限时间不超过2小时，不调用权限")
             onPermissionGranted()
             return

@@ -37,8 +37,8 @@ class ZmPermissionsFragment : Fragment() {
     fun chekPermissions(requestType: Int, permissions: List<PermissionEntity>, onAllPermissionsGranted: () -> Unit = {}) {
         permissionType = requestType
         this.allPermissionCallBack = onAllPermissionsGranted
-        // currentIndex is not reset here. If this fragment instance is reused, it resumes past the
-        // old index and may finish without asking for new entries.
+        // A reused fragment starts again at the first pending entry.
+        currentIndex = 0
         pendingPermissions.clear()
         for (permission in permissions) {
             val checkSelfPermission = ContextCompat.checkSelfPermission(HLBaseApplication.applicationContext(), permission.permissionName)
@@ -66,7 +66,7 @@ class ZmPermissionsFragment : Fragment() {
     private fun finish() {
         PermissionDialog2.dialog?.dismiss()
         allPermissionCallBack()
-        activity?.supportFragmentManager?.popBackStack()
+        if (isAdded) parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
     }
 
     private fun requestCurrentPermission() {
