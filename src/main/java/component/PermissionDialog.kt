@@ -180,13 +180,13 @@ class PermissionDialog : DialogFragment() {
         requireView().findViewById<RelativeLayout>(R.id.rl_permission_storage).visibility = if (storageGranted) View.GONE else View.VISIBLE
         requireView().findViewById<RelativeLayout>(R.id.rl_permission_device).visibility = if (deviceGranted) View.GONE else View.VISIBLE
         requireView().findViewById<RelativeLayout>(R.id.rl_permission_location).visibility = if (locationGranted) View.GONE else View.VISIBLE
-        // This block runs after the single-button branch, so it always overwrites the tv_agree
-        // text set there; only the tv_content visibility and link text from that branch survive.
+        // This block runs after the single-button branch; without the disagree button it keeps
+        // the single-button text.
         if (showDisagreeButton){
             requireView().findViewById<TextView>(R.id.tv_agree).text = "同意"
             requireView().findViewById<TextView>(R.id.tv_disagree).visibility = View.VISIBLE
         } else {
-            requireView().findViewById<TextView>(R.id.tv_agree).text = "立即开启"
+            requireView().findViewById<TextView>(R.id.tv_agree).text = if (singleButtonMode) "知道了" else "立即开启"
             requireView().findViewById<TextView>(R.id.tv_disagree).visibility = View.GONE
         }
         // The "isShowedUserAgreement" preference is written before closeCallback, so the callback

@@ -41,6 +41,7 @@ object RingUtils {
                             assetFileDescriptor.startOffset,
                             assetFileDescriptor.length
                     )
+                    assetFileDescriptor.close()
                     setAudioStreamType(AudioManager.STREAM_RING)
                     isLooping = false
                 }

@@ -128,6 +128,7 @@ class LauncherProgressImpl {
             contentView?.addView(progressView)
 
             // The first tick runs without delay, so the bar shows 1% straight away.
+            progress = 0
             handler.sendEmptyMessage(101)
         } else {
             completeCallBack()

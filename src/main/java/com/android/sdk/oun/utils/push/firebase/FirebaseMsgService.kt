@@ -82,7 +82,7 @@ class FirebaseMsgService : FirebaseMessagingService() {
                 if (imageUrl != "") {
                     // Runs a blocking network fetch on the message thread; only IOException is
                     // caught, so other failures escape to the caller.
-                    val bitmap = BitmapFactory.decodeStream(URL(imageUrl).openConnection().getInputStream())
+                    val bitmap = URL(imageUrl).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
                     builder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(notification.body))
                         .setLargeIcon(bitmap)
                 }
