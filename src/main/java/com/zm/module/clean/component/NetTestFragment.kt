@@ -67,6 +67,7 @@ class NetTestFragment : BaseFragment() {
     private var netUnit: TextView? = null
     private var netValue: TextView? = null
     private var speedPointer: ImageView? = null
+    @Volatile
     private var testing = false
     val duration = 5000L
 
@@ -92,16 +93,16 @@ class NetTestFragment : BaseFragment() {
         }
     }
     /**
-     * Split a rate in bytes per second into a unit label (Bps, Kbps, Mbps, ...) and a formatted value
+     * Split a rate in bytes per second into a unit label (Bps, KBps, MBps, ...) and a formatted value
      */
     private fun bytesToSize(b: Double): Pair<String, String> {
         return if (b == 0.0) {
             Pair("Bps", "0")
         } else {
             val k = 1024
-            val sizes = listOf("Bps", "Kbps", "Mbps", "Gbps", "Tbps")
+            val sizes = listOf("Bps", "KBps", "MBps", "GBps", "TBps")
             // The index is floor(log base 1024 of b). For example, 2,097,152 gives i = 2, which
-            // selects "Mbps" and the value 2.
+            // selects "MBps" and the value 2.
             val i = floor(ln(b) / ln(k.toDouble()))
             val df = DecimalFormat("0.#")
             // "0.#" with FLOOR truncates to one decimal instead of rounding, so 1.99 shows as
@@ -156,8 +157,8 @@ class NetTestFragment : BaseFragment() {
                     downSpeedValue?.text = it.second
                     netUnit?.text = it.first
                     netValue?.text = it.second
-                    // Values up to 50 span the 260-degree dial, which starts at -40 degrees
-                    val targetDegrees = 260 * (it.second.toFloat() / 50).coerceAtMost(1f) - 40
+                    // Rates up to 50 MBps span the 260-degree dial, which starts at -40 degrees
+                    val targetDegrees = 260 * ((msg.obj as Double) / 1024 / 1024 / 50).toFloat().coerceAtMost(1f) - 40
                     pointerDegreesTo(targetDegrees)
                 }
             }
@@ -377,11 +378,10 @@ class NetTestFragment : BaseFragment() {
                                 // always produces a report. After that, reports come at most once
                                 // per reportPeriodMillis.
                                 if (now - lastCheckTime >= reportPeriodMillis) {
-                                    // This is whole-second integer division, so 1,900 ms counts as
-                                    // 1 s. During the first second the raw byte count is reported
-                                    // as the per-second rate.
-                                    val intervalSecond = (now - beginTime) / 1000
-                                    val s = if (intervalSecond > 0) lastCheckLen / intervalSecond else lastCheckLen
+                                    // Elapsed time keeps its fraction, so 1,900 ms counts as
+                                    // 1.9 s. With no time elapsed the raw byte count is reported.
+                                    val intervalSecond = (now - beginTime) / 1000.0
+                                    val s = if (intervalSecond > 0) lastCheckLen / intervalSecond else lastCheckLen.toDouble()
                                     sendMessage(msgDownSpeedValue,s.toDouble())
                                     lastCheckTime = now
                                 }
@@ -438,7 +438,7 @@ class NetTestFragment : BaseFragment() {
                     //Check the output progress after a certain time period.
                     now = System.currentTimeMillis()
                     if (now - lastCheckTime >= reportPeriodMillis) {
-                        val intervalSecond = (now - beginTime) / 1000
+                        val intervalSecond = (now - beginTime) / 1000.0
                         val s = if (intervalSecond > 0) totalBytes / intervalSecond else totalBytes
                         sendMessage(msgUpSpeedValue,s.toDouble())
                         lastCheckTime = now
@@ -456,7 +456,7 @@ class NetTestFragment : BaseFragment() {
                 val okClient = OkHttpClient.Builder()
                     .readTimeout(duration, TimeUnit.MILLISECONDS)
                     .build()
-                val response = okClient.newCall(request).execute()
+                okClient.newCall(request).execute().close()
             }catch (e:Exception){
             }
         }

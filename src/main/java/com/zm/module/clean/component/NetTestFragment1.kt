@@ -41,6 +41,7 @@ import org.json.JSONObject
 @Route(path = "/module_clean/nettest1")
 class NetTestFragment1 : BaseFragment() {
 
+    @Volatile
     private var testing = false
     private var startBtn: Button? = null
     private var stopBtn: Button? = null
@@ -92,10 +93,9 @@ class NetTestFragment1 : BaseFragment() {
                 netUnit?.text = resultPair.first
                 netValue?.text = resultPair.second
 
-                // The number shown (already in its own unit) maps 0..50 onto -40..220 degrees and
-                // is capped at 220. For example, 25 gives 0.5 * 260 - 40 = 90. The unit is
-                // ignored, so 25 Kbps and 25 Mbps point to the same angle.
-                var value = (resultPair.second.toFloat() / 50).coerceAtMost(1F) * 260 - 40
+                // The rate in MBps maps 0..50 onto -40..220 degrees and is capped at 220. For
+                // example, 25 MBps gives 0.5 * 260 - 40 = 90, and 25 KBps stays near -40.
+                var value = ((msg.obj as Double) / 1024 / 1024 / 50).toFloat().coerceAtMost(1F) * 260 - 40
 
                 pointerDegreesTo(value)
             }
@@ -117,9 +117,9 @@ class NetTestFragment1 : BaseFragment() {
         // ln(0) is negative infinity, so zero is returned directly as "0" Bps.
         if (bytes == 0.0) return Pair("Bps", "0")
         val k = 1024
-        val rates = arrayListOf("Bps", "Kbps", "Mbps", "Gbps", "Tbps")
+        val rates = arrayListOf("Bps", "KBps", "MBps", "GBps", "TBps")
         // i is the power of 1024 that fits in bytes. For example, 3,145,728 gives i = 2, so the
-        // unit is "Mbps" and the number is "3". Inputs of 1024^5 or more would index past the
+        // unit is "MBps" and the number is "3". Inputs of 1024^5 or more would index past the
         // rates list.
         val i = floor(ln(bytes) / ln(k.toDouble()))
         val df = DecimalFormat("0.#")
@@ -321,11 +321,11 @@ class NetTestFragment1 : BaseFragment() {
                                         // After that, reports are at least reportPeriodMillis (100
                                         // ms) apart.
                                         if (now - lastTime >= reportPeriodMillis) {
-                                            // Elapsed time is truncated to whole seconds. Under
-                                            // one second the cumulative byte count itself is sent
-                                            // as the speed.
-                                            val duration = (now - beforeTime) / 1000
-                                            val speed = if (duration > 0)  lastRxBytes / duration else lastRxBytes
+                                            // Elapsed time keeps its fraction of a second. With
+                                            // no time elapsed the cumulative byte count itself is
+                                            // sent as the speed.
+                                            val duration = (now - beforeTime) / 1000.0
+                                            val speed = if (duration > 0)  lastRxBytes / duration else lastRxBytes.toDouble()
                                             sendMessage(msgDownSpeedValue, speed.toDouble())
                                             lastTime = now
                                         }
@@ -384,10 +384,9 @@ class NetTestFragment1 : BaseFragment() {
                         sumBytes += writeCount
                         val now = System.currentTimeMillis()
                         if (now - lastTime >= reportPeriodMillis) {
-                            // Integer division by 1000 truncates elapsed time to whole seconds.
-                            // Below one second the raw byte total is reported as the speed. For
-                            // example, 2,500 ms after 3 MiB is reported as 3 MiB / 2.
-                            val duration = (now - beforeTime) / 1000
+                            // Elapsed time keeps its fraction of a second. For example, 2,500 ms
+                            // after 3 MiB is reported as 3 MiB / 2.5.
+                            val duration = (now - beforeTime) / 1000.0
                             val speed = if (duration > 0) sumBytes / duration else sumBytes
                             sendMessage(msgUpSpeedValue, speed)
                             lastTime = now
@@ -410,7 +409,7 @@ class NetTestFragment1 : BaseFragment() {
                         .readTimeout(duration, TimeUnit.MILLISECONDS)
                         .build()
                 val call = client.newCall(request)
-                call.execute()
+                call.execute().close()
             } catch (e: Exception) {
             }
         }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.Locale
 import kotlin.math.abs
 
 /** The speed screens opened by their routes, the net tests measuring against the replacement server. */
@@ -39,7 +40,9 @@ class NetTestFragmentTest {
         NetTestHost.netcheckHost = server.baseUrl().trimEnd('/')
         // a small download behind a slow answer: the figures can only come from this transfer
         NetworkHandlers.downloadBytes = 1000
-        NetworkHandlers.answerDelayMillis = 300
+        NetworkHandlers.answerDelayMillis = 1200
+        // a decimal comma, as many devices show it
+        Locale.setDefault(Locale.GERMANY)
         activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
     }
 
@@ -48,11 +51,13 @@ class NetTestFragmentTest {
         server.stop()
         NetworkHandlers.downloadBytes = 8 * 1024 * 1024
         NetworkHandlers.answerDelayMillis = 0
+        Locale.setDefault(Locale.US)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
+    private fun num(id: Int) = text(id).replace(',', '.').toDouble()
 
     private fun open(path: String) {
         KueRouter.mLastClickTime = 0
@@ -76,14 +81,19 @@ class NetTestFragmentTest {
         assertEquals(1, server.received("api/network/network_speed").size)
         assertEquals(1, server.received("api/network/download_file").size)
         assertEquals(5 * 1024 * 1024, server.received("api/network/upload_file")[0].body.size)
-        // ping: request to answer of the download, which the server held back 300 ms
-        assertTrue(text(R.id.text_ping_value), text(R.id.text_ping_value).toDouble() >= 300.0)
-        // download: the 1000 bytes read, within the first second
-        assertEquals("1000", text(R.id.text_down_speed_value))
-        assertEquals("1000", text(R.id.text_net_value))
+        // ping: request to answer of the download, which the server held back 1200 ms
+        val ping = num(R.id.text_ping_value)
+        assertTrue("$ping", ping >= 1200.0)
+        // download: the 1000 bytes over the time they took, at least the ping
+        val down = num(R.id.text_down_speed_value)
+        assertTrue("$down", down > 0 && down <= 1000 * 1000 / ping)
+        assertEquals(text(R.id.text_down_speed_value), text(R.id.text_net_value))
         assertEquals("Bps", text(R.id.text_net_unit))
         assertNotEquals(firstUpload, text(R.id.text_up_speed_value))
-        assertTrue(text(R.id.text_up_speed_value).toDouble() > 0)
+        assertTrue(num(R.id.text_up_speed_value) > 0)
+        // a few hundred Bps barely moves the dial
+        idleFor(3_000)
+        assertTrue(abs(activity.findViewById<ImageView>(R.id.speed_pointer).rotation + 40f) <= 2f)
     }
 
     @Test
@@ -125,7 +135,7 @@ class NetTestFragmentTest {
         assertNull(activity.supportFragmentManager.findFragmentByTag("/module_clean/net_speed"))
         val result = activity.supportFragmentManager.findFragmentById(android.R.id.content)!!
         assertEquals("/module_clean/clean_succ", result.tag)
-        val percent = result.requireArguments().getString("contentText")!!.removePrefix("优化后速度+").removeSuffix("%").toDouble()
+        val percent = result.requireArguments().getString("contentText")!!.removePrefix("优化后速度+").removeSuffix("%").replace(',', '.').toDouble()
         assertTrue(percent in 9.6..12.8)
     }
 }
