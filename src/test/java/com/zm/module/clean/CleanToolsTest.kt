@@ -205,6 +205,14 @@ class CleanToolsTest {
     }
 
     @Test
+    fun softwareManagerClosedBeforeItShowsLeavesNoReceiverBehind() {
+        val manager = SoftManagerFragment()
+        activity.supportFragmentManager.beginTransaction().add(manager, "hidden").hide(manager).commitNow()
+        activity.supportFragmentManager.beginTransaction().remove(manager).commitNow()
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("hidden"))
+    }
+
+    @Test
     fun batteryDoctorShowsTheLevelThenSkipsInsideTheCooldown() {
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_LEVEL, 21).putExtra(BatteryManager.EXTRA_SCALE, 50))

@@ -260,11 +260,12 @@ class SoftManagerFragment : BaseFragment() {
             initAd()
         }
         context?.let {
-            // The receiver is registered on first visibility and unregistered in onDestroy, so
-            // onDestroy assumes first visibility has happened.
+            // The receiver is registered on first visibility and unregistered in onDestroy only
+            // if it was registered here.
             val uninstallFilter = IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
             uninstallFilter.addDataScheme("package");
             it.registerReceiver(uninstallReceiver, uninstallFilter);
+            receiverRegistered = true
         }
         // initView must run before initData so mAdapter exists when the loaded list is posted to
         // it.
@@ -306,9 +307,10 @@ class SoftManagerFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        context?.unregisterReceiver(uninstallReceiver)
+        if (receiverRegistered) context?.unregisterReceiver(uninstallReceiver)
     }
 
     private val uninstallReceiver = UninstallReceiver()
+    private var receiverRegistered = false
 
 }
