@@ -390,8 +390,8 @@ class KillVirusFragment : BaseFragment() {
                 iv_bottom_net_status.visibility = View.VISIBLE
             }
         }, {
-            // This delay goes through handler, not mHandler, and is not removed in onDestroyView.
-            handler.postDelayed({
+            // This delay goes through mHandler too, so onDestroyView removes it.
+            mHandler.postDelayed({
                 canBack = true
                 if (activity is BaseActivity2) {
                     router2.back()

@@ -268,9 +268,10 @@ class NetSpeedFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Animations are cancelled when the view is torn down, so their callbacks do not act on a
-        // destroyed view.
+        // Animations and the pending result-page callback are cancelled when the view is torn
+        // down, so they do not act on a destroyed view.
         view?.findViewById<NetSpeedView>(R.id.netSpeedView)?.cancelAnimations()
+        handler.removeCallbacksAndMessages(null)
     }
 
     /**
