@@ -26,6 +26,7 @@ import com.zm.common.BaseFragment
 import com.zm.module.clean.data.Wifi
 import com.zm.module.clean.wifi.MobileDataHelper
 import com.zm.module.clean.wifi.WifiConnectListener
+import com.zm.module.clean.wifi.WifiController
 import com.zm.module.clean.wifi.WifiManagerImpl
 import com.zm.module.clean.wifi.WifiInfoProvider
 import com.zm.sport_zy.R
@@ -46,10 +47,9 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
      */
     private var state = WifiState.kList
     /**
-     * Lazy creation needs the activity, so the first access must come after the fragment is
-     * attached. initView is the first user, called from onActivityCreated.
+     * Made with each view in onActivityCreated, before initView, as onDestroyView destroys it.
      */
-    private val wifiManager by lazy { WifiManagerImpl.create(requireActivity()) }
+    private lateinit var wifiManager: WifiController
     private val messageHandler = Handler(this)
     private var uploadSpeedView: AppCompatTextView? = null
     private var uploadUnitView: AppCompatTextView? = null
@@ -138,8 +138,7 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
             view?.findViewById<ImageView>(R.id.net_wifi)
                 ?.setImageResource(R.drawable.hlwf_home_wifi)
             view?.findViewById<TextView?>(R.id.net_name)?.text = currentWifi.name
-            // Each call posts a new download and upload message. A repeated call starts another
-            // chain next to any already pending.
+            // Each call posts a new download and upload message in place of any already pending.
             scheduleSpeedUpdates()
         } else {
             if (MobileDataHelper.isMobileDataConnected(requireContext())) {
@@ -173,9 +172,10 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The manager is destroyed with the view. Since it is lazy, a later access in this
-        // fragment gets the same destroyed instance.
+        // The manager and the speed chains end with the view; a new view makes a new manager and
+        // onResume starts the chains again.
         wifiManager.destroy()
+        messageHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onResume() {
@@ -190,6 +190,7 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
         downloadUnitView = view?.findViewById(com.ly.fivefullwifi.R.id.tv_download_unit)
         uploadSpeedView = view?.findViewById(com.ly.fivefullwifi.R.id.tv_upload_speed)
         uploadUnitView = view?.findViewById(com.ly.fivefullwifi.R.id.tv_upload_unit)
+        wifiManager = WifiManagerImpl.create(requireActivity())
 
         // initView reads wifiManager before initListener installs the callbacks, so the initial
         // state is set without any listener firing.
@@ -219,6 +220,8 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
     private fun scheduleSpeedUpdates() {
         // 51200 is 50 × 1024 and 2097152 is 2 × 1024 × 1024. Upload draws from 51200 up to
         // 1048576, which is 1024 × 1024.
+        messageHandler.removeMessages(MSG_DOWNLOAD_SPEED)
+        messageHandler.removeMessages(MSG_UPLOAD_SPEED)
         val downloadSpeed = (51200..2097152).random().toDouble()
         sendMessage(MSG_DOWNLOAD_SPEED, downloadSpeed)
         val uploadSpeed = (51200..1048576).random().toDouble()
@@ -304,7 +307,7 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
     /**
      * Each handled speed message posts a fresh one a second later, so the updates repeat
      * indefinitely. The chain for a type ends only when initConnectState reaches the disconnected
-     * branch and removes pending messages of both types.
+     * branch and removes pending messages of both types, or when the view is destroyed.
      */
     override fun handleMessage(msg: android.os.Message): Boolean {
         if (msg.what == MSG_DOWNLOAD_SPEED) {

@@ -159,6 +159,8 @@ class FragmentWifiComplete : BaseFragment() {
                 time += "ms"
             }
         }
+        ir.close()
+        p.destroy()
         // The fragment may have left the screen by now, so activity and view are null-checked. If
         // no "avg" line was seen, the label is set to an empty string.
         activity?.runOnUiThread {

@@ -35,6 +35,7 @@ import com.zm.module.clean.adapter.WifiListAdapter
 import com.zm.module.clean.data.Wifi
 import com.zm.module.clean.wifi.MobileDataHelper
 import com.zm.module.clean.wifi.WifiConnectListener
+import com.zm.module.clean.wifi.WifiController
 import com.zm.module.clean.wifi.WifiListListener
 import com.zm.module.clean.wifi.WifiManagerImpl
 import com.zm.module.clean.wifi.WifiInfoProvider
@@ -67,9 +68,10 @@ class WifiFragment : BaseFragment() {
         kOpen,
     }
 
-    private val wifiManager by lazy {
-        WifiManagerImpl.create(requireActivity())
-    }
+    /**
+     * Made with each view in onActivityCreated, as onDestroyView destroys it.
+     */
+    private lateinit var wifiManager: WifiController
 
     private val wifiList = mutableListOf<Wifi>()
     private lateinit var wifiAdapter: WifiListAdapter
@@ -90,6 +92,7 @@ class WifiFragment : BaseFragment() {
      */
     private var timer = Handler()
     private val refreshTask = Runnable { initConnectState() }
+    private val stepTask = Runnable { animationProgress() }
     private var wifiState = WifiState.kList
 
     @get:SuppressLint("CheckResult")
@@ -127,7 +130,7 @@ class WifiFragment : BaseFragment() {
         // Pre-increment: the bound check uses the index of the next step, so the last icon is
         // animated but no call is queued past the end.
         if (++timerProgress < animationViews.size) {
-            timer.postDelayed({ animationProgress() }, 1000L)
+            timer.postDelayed(stepTask, 1000L)
         }
     }
 
@@ -154,6 +157,7 @@ class WifiFragment : BaseFragment() {
                 changeView(1)
 
                 view?.wifi_connect_tip?.text = "正在连接 $wifiName"
+                view?.wifi_signal?.isVisible = true
 
                 view?.wifi_connecting?.setImageResource(R.drawable.wifi_connecting)
                 val animation = AnimationUtils.loadAnimation(context, R.anim.loading_rotate)
@@ -165,7 +169,9 @@ class WifiFragment : BaseFragment() {
                     it.setImageDrawable(null)
                 }
 
-                // Resets the step index so each new connection attempt starts from the first icon.
+                // Resets the step index so each new connection attempt starts from the first icon;
+                // a step still queued from an earlier attempt is dropped.
+                timer.removeCallbacks(stepTask)
                 timerProgress = 0
                 animationProgress()
             }
@@ -240,8 +246,8 @@ class WifiFragment : BaseFragment() {
      */
     @SuppressLint("CheckResult")
     internal fun checkHasStoragePermission(route: (() -> Unit)? = null) {
-        // Both storage permissions are requested; route runs for each one emitted as granted.
-        rxPermission.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // Both storage permissions are requested; route runs once when both are granted.
+        rxPermission.requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
             .subscribe(object : Consumer<Permission> {
                 override fun accept(permission: Permission) {
                     if (permission.granted) {// 用户已经同意该权限
@@ -297,6 +303,7 @@ class WifiFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         DialogPoolManager.create("main").start()
+        wifiManager = WifiManagerImpl.create(requireActivity())
 
         // Order must match the indexes used by changeState; each view must exist in the layout or
         // the !! throws.
@@ -517,6 +524,7 @@ class WifiFragment : BaseFragment() {
             }
 
             override fun onWifiCrack(position: Int) {
+                wifiName = wifiList[position].name
                 connectEncrypt(wifiList[position])
             }
         })

@@ -20,6 +20,7 @@ public class WifiConfigHelper {
     public static final String SECURITY_EAP = "EAP";
     public static final String SECURITY_WEP = "WEP";
     public static final String SECURITY_WPA = "WPA";
+    public static final String SECURITY_SAE = "SAE";
 
     private static int addConfiguration(WifiManager wifiManager, WifiConfiguration configuration) {
         int netId = wifiManager.addNetwork(configuration);
@@ -99,13 +100,16 @@ public class WifiConfigHelper {
                 configuration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
                 configuration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
                 configuration.wepTxKeyIndex = 0;
-            } else if (wifi.capabilities().contains(SECURITY_WPA)) {
+            } else if (wifi.capabilities().contains(SECURITY_WPA) || wifi.capabilities().contains(SECURITY_PSK)
+                    || wifi.capabilities().contains(SECURITY_SAE)) {
                 configuration.hiddenSSID = true;
                 configuration.preSharedKey = "\"" + password + "\"";
 
                 configuration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
                 configuration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
-                configuration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+                // A network offering SAE alone (WPA3) takes no WPA-PSK key.
+                configuration.allowedKeyManagement.set(wifi.capabilities().contains(SECURITY_SAE)
+                        && !wifi.capabilities().contains(SECURITY_PSK) ? WifiConfiguration.KeyMgmt.SAE : WifiConfiguration.KeyMgmt.WPA_PSK);
                 configuration.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
                 configuration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
                 configuration.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
