@@ -37,6 +37,7 @@ object MainRepository {
             try {
                 entity = get2(res, AsyTimeEntity::class.java)
             } catch (e: Exception) {
+                Timber.e(e)
             }
 
         }

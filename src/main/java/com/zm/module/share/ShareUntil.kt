@@ -86,8 +86,13 @@ object ShareUntil {
 
     fun shareImageToQQ(url: String) {
         GlobalScope.launch {
-            // saveDownloadedPicture blocks on Glide, so it runs inside the background coroutine.
-            shareLocalImageToQQ(saveDownloadedPicture(url))
+            // saveDownloadedPicture blocks on Glide, so it runs inside the background coroutine; a
+            // failed download or save is told as a share error.
+            try {
+                shareLocalImageToQQ(saveDownloadedPicture(url))
+            } catch (e: Exception) {
+                GlobalScope.launch(Dispatchers.Main) { qqShareListener.onError(null) }
+            }
         }
     }
 
@@ -182,7 +187,8 @@ object ShareUntil {
             message.title = title
             message.description = summary
 
-            // With no image URL, or a failed download, the message is sent without thumbData.
+            // With no image URL, a failed download or bytes that are no image, the message is
+            // sent without thumbData.
             if (img.isNotEmpty()) {
 
                 val thumb = downloadThumbBytes(img)
@@ -191,7 +197,7 @@ object ShareUntil {
                     val bmp = BitmapFactory.decodeByteArray(thumb, 0, thumb.size)
 
                     //压缩图片
-                    val thumbCompressed = ImageCompressor.compressToSize(bmp, 32768)
+                    val thumbCompressed = bmp?.let { ImageCompressor.compressToSize(it, 32768) }
 
                     message.thumbData = thumbCompressed
 
@@ -261,11 +267,16 @@ object ShareUntil {
 
             val requestOptions = RequestOptions()
                 .override(THUMB_SIZE, THUMB_SIZE)
-            val thumbBmp = Glide.with(BaseActivity.activity)
-                .asBitmap().apply(requestOptions)
-                .load(picUrl)
-                .submit()
-                .get()
+            // A picture that cannot be fetched ends the share here.
+            val thumbBmp = try {
+                Glide.with(BaseActivity.activity)
+                    .asBitmap().apply(requestOptions)
+                    .load(picUrl)
+                    .submit()
+                    .get()
+            } catch (e: Exception) {
+                return@launch
+            }
 
             val compressToPngGif = compressToPng(thumbBmp)
 
@@ -344,9 +355,11 @@ object ShareUntil {
                     imageUris.add(uri)
 
                 } catch (e: Exception) {
+                    // No image to share: told as a share error, and no chooser is shown.
+                    Toast.makeText(KueRouter.context, "分享错误", Toast.LENGTH_SHORT).show()
+                    return@launch
                 }
 
-                // Runs even when the try failed, in which case the chooser gets a null stream.
                 intent.putExtra(Intent.EXTRA_STREAM, uri)
 
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -58,12 +58,12 @@ class UserCenterFragment : BaseFragment() {
             toast("复制QQ号成功")
         }
         getViewModel().fetchContractQQ()
+        // Set before the observer is registered, so this placeholder shows until contractQQ2
+        // emits, and a value the view model already holds replaces it at once.
+        requireView().findViewById<TextView>(com.zm.sport_zy.R.id.qq_text).text = "加qq:qq:123456789"
         getViewModel().contractQQ2.observe(this) {
             requireView().findViewById<TextView>(com.zm.sport_zy.R.id.qq_text).text = it
         }
-        // Runs after the observer is registered, so this placeholder shows until contractQQ2
-        // emits; if the value arrives synchronously during registration, this line overwrites it.
-        requireView().findViewById<TextView>(com.zm.sport_zy.R.id.qq_text).text = "加qq:qq:123456789"
 
         requireView().findViewById<ConstraintLayout>(com.zm.sport_zy.R.id.hw_mine_clear_cache).setOnClickListener {
             AlertDialog.Builder(requireContext())

@@ -119,4 +119,26 @@ class ShareUntilTest {
         ShareUntil.shareLocalImageToQQ(File(app.cacheDir, "none.png").absolutePath)
         assertEquals("分享错误", com.ly.fivefullwifi.LaunchDriver.await { ShadowToast.getTextOfLatestToast() })
     }
+
+    @Test
+    fun aPictureThatIsNoImageOrIsMissingEndsTheShareWithoutACrash() {
+        installWechat()
+        val crashes = mutableListOf<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        val server = BackendServer.start(0)
+        server.handle("share/text.png") { BackendServer.Reply.bytes(200, "image/png", "no image".toByteArray()) }
+        try {
+            ShareUntil.shareWebpageToWx("https://example.com/s", "标题", "摘要", server.baseUrl() + "share/text.png")
+            assertNull(sentRequest()!!.message.thumbData)
+
+            ShareUntil.shareImageToQQ(server.baseUrl() + "share/none.png")
+            assertEquals("分享错误", com.ly.fivefullwifi.LaunchDriver.await { ShadowToast.getTextOfLatestToast() })
+
+            ShareUntil.shareEmojiToWx(server.baseUrl() + "share/none.png", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+            assertNull(com.ly.fivefullwifi.LaunchDriver.await(3000) { crashes.firstOrNull() })
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null)
+            server.stop()
+        }
+    }
 }

@@ -147,4 +147,13 @@ class UserCenterTest {
         (KueRouter.service("/mine/service") as IMineService).wechatLogin()
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun qqTheViewModelAlreadyHoldsIsShownAtOnce() {
+        val page = mainPage().second
+        val model = androidx.lifecycle.ViewModelProviders.of(com.zm.common.BaseActivity.activity).get(com.ly.module.mine.viewmodel.UserInfoViewModel::class.java)
+        model.fetchContractQQ()
+        assertEquals("800012345", LaunchDriver.await { model.contractQQ2.value })
+        assertEquals("800012345", userTab(page).requireView().findViewById<TextView>(R.id.qq_text).text.toString())
+    }
 }
