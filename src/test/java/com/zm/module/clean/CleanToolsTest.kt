@@ -11,8 +11,10 @@ import android.net.Uri
 import android.os.BatteryManager
 import android.os.Bundle
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +22,7 @@ import com.ly.fivefullwifi.component.MainFragment
 import com.zm.common.BaseActivity
 import com.zm.common.router.KueRouter
 import com.zm.module.clean.component.SoftManagerFragment
+import configs.Constants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -156,6 +159,28 @@ class CleanToolsTest {
         clickRow(1)
         pass(100)
         assertEquals("手机很安全", successText())
+    }
+
+    @Test
+    fun netSpeedUnderReviewRunsOnceStorageIsGranted() {
+        Constants.DYNC_REVIEW_STATE = true
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        try {
+            KueRouter.mLastClickTime = 0
+            activity.router.push("/module_clean/net_speed")
+            await(10) { (page("shoesAddition") as? DialogFragment)?.dialog?.isShowing == true }
+            page("shoesAddition")!!.requireView().findViewById<View>(R.id.tv_agree).performClick()
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            // the system answers what was asked as it now stands
+            val asked = shadowOf(activity).lastRequestedPermission
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                asked.requestedPermissions.map { app.checkSelfPermission(it) }.toIntArray())
+            pass(4600)
+            assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.none { it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS })
+            assertTrue(successText().startsWith("优化后速度+"))
+        } finally {
+            Constants.DYNC_REVIEW_STATE = false
+        }
     }
 
     private fun install(name: String, bytes: Int): PackageInfo {
