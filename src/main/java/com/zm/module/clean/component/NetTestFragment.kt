@@ -115,9 +115,8 @@ class NetTestFragment : BaseFragment() {
     private fun initUrl(configUrl:String,callback: (String)->Unit) {
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                val url = configUrl
                 val request = Request.Builder()
-                    .url(url).post(
+                    .url(configUrl).post(
                         RequestBody.create(
                         "application/json;charset=utf-8".toMediaTypeOrNull(),
                         ""
@@ -219,7 +218,7 @@ class NetTestFragment : BaseFragment() {
         })
     }
 
-    private fun showDilalogAd() {
+    private fun showDialogAd() {
         Log.d("CleanSucTag", "dialogad=in_aq_dialog")
         if(AdManager.hasBlackConfig()) return
         if(!AdManager.hasValidScripts("in_aq_dialog")) return
@@ -318,7 +317,7 @@ class NetTestFragment : BaseFragment() {
             testing = false
             requireView().findViewById<ConstraintLayout>(R.id.cl_test).visibility = View.GONE
             requireView().findViewById<ConstraintLayout>(R.id.cl_test_result).visibility = View.VISIBLE
-            showDilalogAd()
+            showDialogAd()
             showChaPingAd()
         }, duration)
     }
@@ -336,9 +335,8 @@ class NetTestFragment : BaseFragment() {
     }
 
     private fun testDownloadAndPing() {
-        val url = downloadUrl
         val request = Request.Builder()
-            .url(url)
+            .url(downloadUrl)
             .build()
         val okClient = OkHttpClient.Builder()
             .readTimeout(duration, TimeUnit.MILLISECONDS)
@@ -355,14 +353,14 @@ class NetTestFragment : BaseFragment() {
                         // Ping is measured as the time from enqueueing the request to receiving
                         // the response headers.
                         sendMessage(msgPingValue, (System.currentTimeMillis() - beginTime).toDouble())
-                        val `is` = response.body!!.byteStream()
+                        val inputStream = response.body!!.byteStream()
                         //2. The total response body bytes
                         var lastCheckLen: Long = 0
                         var len: Int
                         //3. The last inspection time
                         var lastCheckTime: Long = 0
                         val buffer = ByteArray(1024 * 4)
-                        while (`is`.read(buffer).also { len = it } != -1) {
+                        while (inputStream.read(buffer).also { len = it } != -1) {
                             if (len > 0) {
                                 // Checked on every chunk, so Stop or the end timer closes the
                                 // stream within one buffer read.
@@ -382,7 +380,7 @@ class NetTestFragment : BaseFragment() {
                                     // 1.9 s. With no time elapsed the raw byte count is reported.
                                     val intervalSecond = (now - beginTime) / 1000.0
                                     val s = if (intervalSecond > 0) lastCheckLen / intervalSecond else lastCheckLen.toDouble()
-                                    sendMessage(msgDownSpeedValue,s.toDouble())
+                                    sendMessage(msgDownSpeedValue,s)
                                     lastCheckTime = now
                                 }
                             }
@@ -440,7 +438,7 @@ class NetTestFragment : BaseFragment() {
                     if (now - lastCheckTime >= reportPeriodMillis) {
                         val intervalSecond = (now - beginTime) / 1000.0
                         val s = if (intervalSecond > 0) totalBytes / intervalSecond else totalBytes
-                        sendMessage(msgUpSpeedValue,s.toDouble())
+                        sendMessage(msgUpSpeedValue,s)
                         lastCheckTime = now
                     }
                     i++
@@ -488,7 +486,6 @@ class NetTestFragment : BaseFragment() {
             }
         }
 
-        val activity = activity
         // These views are looked up through the host activity, not this fragment's view, so they
         // stay null if the activity is absent.
         startBtn = activity?.findViewById(R.id.start_btn)
