@@ -193,7 +193,7 @@ class NetTestFragment1 : BaseFragment() {
         })
     }
 
-    private fun showDilalogAd() {
+    private fun showDialogAd() {
         Log.d("CleanSucTag", "dialogad=in_aq_dialog")
         if (AdManager.hasBlackConfig()) {
             return
@@ -236,7 +236,7 @@ class NetTestFragment1 : BaseFragment() {
         // show random initial readings until the measured values arrive
         sendMessage(msgDownSpeedValue, (50 * 1024..2048 * 1024).random().toDouble())
         sendMessage(msgUpSpeedValue, (50 * 1024..1024 * 1024).random().toDouble())
-        sendMessage(msgPingValue, (1 * 10..10 * 10).random().toDouble())
+        sendMessage(msgPingValue, (10..100).random().toDouble())
         val action = {
             testDownloadAndPing()
             testUpload()
@@ -326,7 +326,7 @@ class NetTestFragment1 : BaseFragment() {
                                             // sent as the speed.
                                             val duration = (now - beforeTime) / 1000.0
                                             val speed = if (duration > 0)  lastRxBytes / duration else lastRxBytes.toDouble()
-                                            sendMessage(msgDownSpeedValue, speed.toDouble())
+                                            sendMessage(msgDownSpeedValue, speed)
                                             lastTime = now
                                         }
                                     } else {
