@@ -62,7 +62,7 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
         private const val MSG_UPLOAD_SPEED = 3
     }
 
-    private fun getDelayTime() {
+    private fun showNetStats() {
         // The displayed values are random: delay 20 to 50, optimize 1 to 100 and stable factor 0
         // to 2, all inclusive.
         view?.findViewById<TextView>(com.ly.fivefullwifi.R.id.net_delay_time)?.text = (20..50).random().toString()
@@ -77,7 +77,7 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
         } else {
             setWifiState(WifiState.kOpen)
         }
-        getDelayTime()
+        showNetStats()
     }
 
     private fun initListener() {
@@ -105,7 +105,7 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
                 }
                 // This runs after the state update on every callback, so the labels follow each
                 // connection change.
-                initConnectState()
+                refreshConnectState()
             }
         })
 
@@ -126,7 +126,7 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun initConnectState() {
+    private fun refreshConnectState() {
         // When the app is not in the foreground, nothing is updated, so the labels keep their last
         // values until onResume calls this again.
         if(!ForegroundChecker2.isAppInForeground(BaseApplication.app)) {
@@ -180,7 +180,7 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
 
     override fun onResume() {
         super.onResume()
-        initConnectState()
+        refreshConnectState()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -306,13 +306,13 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
 
     /**
      * Each handled speed message posts a fresh one a second later, so the updates repeat
-     * indefinitely. The chain for a type ends only when initConnectState reaches the disconnected
+     * indefinitely. The chain for a type ends only when refreshConnectState reaches the disconnected
      * branch and removes pending messages of both types, or when the view is destroyed.
      */
     override fun handleMessage(msg: android.os.Message): Boolean {
         if (msg.what == MSG_DOWNLOAD_SPEED) {
             val (numericPart, unitPart) = MobileDataHelper.formatSpeed(msg.obj as Double)
-            downloadSpeedView?.text = numericPart.toString()
+            downloadSpeedView?.text = numericPart
             downloadUnitView?.text = unitPart
             // The next value is drawn from the same range as in scheduleSpeedUpdates, so each tick
             // shows a new random value.
@@ -321,7 +321,7 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
 
         } else if (msg.what == MSG_UPLOAD_SPEED) {
             val (numericPart, unitPart) = MobileDataHelper.formatSpeed(msg.obj as Double)
-            uploadSpeedView?.text = numericPart.toString()
+            uploadSpeedView?.text = numericPart
             uploadUnitView?.text = unitPart
             val newUploadSpeed = (51200..1048576).random().toDouble()
             sendMessage(MSG_UPLOAD_SPEED, newUploadSpeed)
