@@ -91,7 +91,7 @@ class WifiFragment : BaseFragment() {
      * onDestroyView.
      */
     private var timer = Handler()
-    private val refreshTask = Runnable { initConnectState() }
+    private val refreshTask = Runnable { refreshConnectState() }
     private val stepTask = Runnable { animationProgress() }
     private var wifiState = WifiState.kList
 
@@ -401,7 +401,7 @@ class WifiFragment : BaseFragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun getDelayTime() {
+    private fun showImprovablePercent() {
         requireView().findViewById<TextView>(R.id.tv_caninprove).run {
             // random() on an IntRange includes both ends, so the text shows 20 to 40.
             text = "WiFi网速还可提升" + (20..40).random().toString() + "%"
@@ -471,7 +471,7 @@ class WifiFragment : BaseFragment() {
                     }
                 }
                 // Refreshes the header at once instead of waiting for the next 1 s tick.
-                initConnectState()
+                refreshConnectState()
             }
         })
         wifiManager.setWifiListListener(object : WifiListListener {
@@ -548,7 +548,7 @@ class WifiFragment : BaseFragment() {
             adapter = wifiAdapter
         }
 
-        initConnectState()
+        refreshConnectState()
 
         // The starting state depends on Wi-Fi being on: a scan, or the "turn on" panel.
         if (wifiManager.isWifiEnabled) {
@@ -558,18 +558,18 @@ class WifiFragment : BaseFragment() {
             changeState(WifiState.kOpen)
         }
 
-        getDelayTime()
+        showImprovablePercent()
     }
 
     override fun onResume() {
         super.onResume()
-        initConnectState()
+        refreshConnectState()
     }
 
     /**
      * 每 1s 刷新一下信号
      */
-    private fun initConnectState() {
+    private fun refreshConnectState() {
         context?.let { context ->
             WifiInfoProvider.getCurrentWifi(context).also { wifi ->
                 view?.findViewById<TextView>(R.id.net_connect)?.text = "当前链接"
