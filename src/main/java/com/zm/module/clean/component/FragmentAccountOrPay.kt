@@ -103,10 +103,10 @@ class FragmentAccountOrPay : BaseFragment() {
         // Any unknown page value falls back to the account list, matching the fallback in the
         // finish step.
         when (mPage) {
-            PAGE_ACCOUNT -> updateList(mAccountList, 0)
-            PAGE_PAY -> updateList(mPayList, 1)
-            PAGE_SOFT -> updateList(mSoftList, 2)
-            else -> updateList(mAccountList, 0)
+            PAGE_ACCOUNT -> updateList(mAccountList, PAGE_ACCOUNT)
+            PAGE_PAY -> updateList(mPayList, PAGE_PAY)
+            PAGE_SOFT -> updateList(mSoftList, PAGE_SOFT)
+            else -> updateList(mAccountList, PAGE_ACCOUNT)
         }
     }
 
@@ -148,14 +148,14 @@ class FragmentAccountOrPay : BaseFragment() {
         var mTitle = "账号检测"
         var mContentText = "账号检测"
         // total scan time in seconds
-        var intValue: Int = 4
+        var scanSeconds: Int = 4
         //type 是页面
         when (type) {
             PAGE_ACCOUNT -> {
                 mTitle = "账号检测"
                 mContentText = "账号检测安全"
                 mType = 25
-                intValue = 4
+                scanSeconds = 4
                 // When the cooldown check is false, no scan is shown at all and the result screen
                 // is opened at once.
                 if (!CleanCooldown.shouldCheckSafeAccount()) {
@@ -168,7 +168,7 @@ class FragmentAccountOrPay : BaseFragment() {
                 mTitle = "支付环境"
                 mContentText = "支付环境检测安全"
                 mType = 26
-                intValue = 6
+                scanSeconds = 6
                 context?.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE))
                 // The widget update broadcast is sent before the cooldown check, so it goes out on
                 // every pay-page visit, including ones that skip the scan.
@@ -183,7 +183,7 @@ class FragmentAccountOrPay : BaseFragment() {
                 mTitle = "软件检测"
                 mContentText = "未发现恶意软件"
                 mType = 28
-                intValue = 6
+                scanSeconds = 6
             }
         }
 
@@ -196,24 +196,23 @@ class FragmentAccountOrPay : BaseFragment() {
 
         // Index of the last row. The loop below only advances up to it, and the last row is
         // finished separately after one more delay, so every row takes exactly one step.
-        val mSize = mList.size - 1
+        val lastRow = mList.size - 1
         // Per-row step time spreads the total scan time evenly over the rows, e.g. account page: 4
         // * 1000 / 8 = 500 ms per row; pay page: 6 * 1000 / 5 = 1200 ms per row. Integer division
         // drops the remainder, and an empty list would divide by zero here.
-        val duration = (intValue * 1000 / mList.size).toLong()
+        val duration = (scanSeconds * 1000 / mList.size).toLong()
 
         GlobalScope.launch {
             // Each step marks row i done with its icon shown and row i + 1 as scanning, so i + 1
             // must stay within the list; that is why the loop stops one short of the last index.
-            for (i in 0 until mSize) {
+            for (i in 0 until lastRow) {
                 delay(duration)
                 activity?.runOnUiThread {
 
-                    (mAccountOrPayAdapter.data[i] as SecurityAccountOrPay).scanState = 0
-                    (mAccountOrPayAdapter.data[i + 1] as SecurityAccountOrPay).scanState =
-                        1
+                    mAccountOrPayAdapter.data[i].scanState = 0
+                    mAccountOrPayAdapter.data[i + 1].scanState = 1
 
-                    (mAccountOrPayAdapter.data[i] as SecurityAccountOrPay).iconShow = true
+                    mAccountOrPayAdapter.data[i].iconShow = true
                     // Both rows changed, so a range of two is refreshed starting at i.
                     mAccountOrPayAdapter.notifyItemRangeChanged(i, 2)
 
@@ -228,10 +227,9 @@ class FragmentAccountOrPay : BaseFragment() {
 
             activity?.runOnUiThread {
                 //最后一项开始更新颜色
-                (mAccountOrPayAdapter.data[mSize] as SecurityAccountOrPay).scanState =
-                    0
-                (mAccountOrPayAdapter.data[mSize] as SecurityAccountOrPay).iconShow = true
-                mAccountOrPayAdapter.notifyItemChanged(mSize)
+                mAccountOrPayAdapter.data[lastRow].scanState = 0
+                mAccountOrPayAdapter.data[lastRow].iconShow = true
+                mAccountOrPayAdapter.notifyItemChanged(lastRow)
 
                 // The finish time is stored under a key per page type. The cooldown checks in
                 // CleanCooldown decide whether the next visit skips straight to the result screen.
