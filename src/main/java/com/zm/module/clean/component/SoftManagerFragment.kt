@@ -99,7 +99,7 @@ class SoftManagerFragment : BaseFragment() {
                     }
                     .filter {
                         it.packageInfo.applicationInfo.packageName != packageName
-                    }.toCollection(ArrayList()) as ArrayList<AppInfoEntity>
+                    }.toCollection(ArrayList())
             } ?: kotlin.run {
                 ArrayList()
             }
