@@ -2,6 +2,7 @@ package com.zm.module.clean.component
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -183,7 +184,7 @@ class KillVirusFragment : BaseFragment() {
                 apply()
             }
             context?.let { NotificationHelper.showGuardNotification(it) }
-            context?.sendBroadcast(Intent("android.appwidget.action.APPWIDGET_UPDATE"))
+            context?.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE))
             startScanVirus()
         }, fail = {
             if (activity is BaseActivity2) {
