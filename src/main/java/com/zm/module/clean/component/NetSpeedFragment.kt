@@ -228,7 +228,7 @@ class NetSpeedFragment : BaseFragment() {
     private fun getAddedPercent() = ((9.6 + Math.random() * 3.2) / 100).toFloat()
 
     private fun startSpeed() {
-        // canBack is reset only in the delayed completion callback at line 214.
+        // canBack is reset only in the delayed completion callback below.
         canBack = false
         view?.findViewById<NetSpeedBottomView>(R.id.bottomAnimView)?.let {
             it.visibility = View.VISIBLE
