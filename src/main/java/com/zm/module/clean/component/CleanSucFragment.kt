@@ -49,7 +49,7 @@ class CleanSucFragment : BaseFragment() {
         showVideo {
             if (isBack) {
                 if (activity is BaseActivity2) {
-                    if (configs.Constants.fromEnter == "newred") {
+                    if (Constants.fromEnter == "newred") {
                         utils.TaskUtils.getInstance().finishTask()
                     } else {
                         // When the main activity is not in front and at most three activities
@@ -65,7 +65,7 @@ class CleanSucFragment : BaseFragment() {
                 }
             } else {
                 if (activity is BaseActivity2) {
-                    if (configs.Constants.fromEnter == "newred") {
+                    if (Constants.fromEnter == "newred") {
                         utils.TaskUtils.getInstance().finishTask()
                     }
                 }
@@ -74,7 +74,7 @@ class CleanSucFragment : BaseFragment() {
     }
 
     //页面广告
-    private fun getCleanSucAd() {
+    private fun showCleanSucAds() {
         // While DYNC_REVIEW_STATE is set, no ad slot names are filled and neither the interstitial
         // nor the dialog ad is requested.
         if (Constants.DYNC_REVIEW_STATE) return
@@ -276,7 +276,7 @@ class CleanSucFragment : BaseFragment() {
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
         startTime = System.currentTimeMillis()
-        // With no "type" argument the scene is 0, which matches no case in getCleanSucAd.
+        // With no "type" argument the scene is 0, which matches no case in showCleanSucAds.
         sceneType = arguments?.getInt("type") ?: 0
         titleStr = arguments?.getString("title") ?: "垃圾清理"
         contentTextStr = arguments?.getString("contentText") ?: "手机空间很干净"
@@ -304,7 +304,7 @@ class CleanSucFragment : BaseFragment() {
         }
         // Ads are requested after the timer starts, so the countdown runs while they load.
         timer?.start()
-        getCleanSucAd()
+        showCleanSucAds()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
