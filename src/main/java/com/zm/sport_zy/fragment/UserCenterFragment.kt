@@ -57,11 +57,11 @@ class UserCenterFragment : BaseFragment() {
             )
             toast("复制QQ号成功")
         }
-        getViewModel().fetchContractQQ()
-        // Set before the observer is registered, so this placeholder shows until contractQQ2
+        getViewModel().fetchContactQQ()
+        // Set before the observer is registered, so this placeholder shows until contactQQ
         // emits, and a value the view model already holds replaces it at once.
         requireView().findViewById<TextView>(com.zm.sport_zy.R.id.qq_text).text = "加qq:qq:123456789"
-        getViewModel().contractQQ2.observe(this) {
+        getViewModel().contactQQ.observe(this) {
             requireView().findViewById<TextView>(com.zm.sport_zy.R.id.qq_text).text = it
         }
 

@@ -152,8 +152,8 @@ class UserCenterTest {
     fun qqTheViewModelAlreadyHoldsIsShownAtOnce() {
         val page = mainPage().second
         val model = androidx.lifecycle.ViewModelProviders.of(com.zm.common.BaseActivity.activity).get(com.ly.module.mine.viewmodel.UserInfoViewModel::class.java)
-        model.fetchContractQQ()
-        assertEquals("800012345", LaunchDriver.await { model.contractQQ2.value })
+        model.fetchContactQQ()
+        assertEquals("800012345", LaunchDriver.await { model.contactQQ.value })
         assertEquals("800012345", userTab(page).requireView().findViewById<TextView>(R.id.qq_text).text.toString())
     }
 }

@@ -120,7 +120,7 @@ class UserInfoRepository(private val userInfoBus: Observable<UserInfoEntity>) {
     }
 
     /** The customer-service QQ number, or null when the backend gives none. */
-    fun getContractQQ(): String? {
+    fun getContactQQ(): String? {
         val res = postSync("user/contact_qq") ?: return null
         if (getErrorCode(res) != 0) return null
         return JSONObject(res.data).optJSONObject("data")?.optString("qq")

@@ -25,9 +25,9 @@ class UserInfoViewModel : ViewModel(), CoroutineScope {
 
     val userInfo = MutableLiveData<UserInfoEntity>()
 
-    val contractQQ2: LiveData<String>
-        get() = contractQQ
-    private var contractQQ = MutableLiveData<String>()
+    val contactQQ: LiveData<String>
+        get() = _contactQQ
+    private var _contactQQ = MutableLiveData<String>()
     private val count = MutableLiveData<Int>()
     val result = MutableLiveData<BaseEntity>()
 
@@ -95,10 +95,10 @@ class UserInfoViewModel : ViewModel(), CoroutineScope {
         repository.bindWechat(code, type)
     }
 
-    fun fetchContractQQ() {
+    fun fetchContactQQ() {
         GlobalScope.launch {
-            var data = getRepository().getContractQQ()
-            contractQQ.postValue(data)
+            var data = getRepository().getContactQQ()
+            _contactQQ.postValue(data)
         }
     }
 
