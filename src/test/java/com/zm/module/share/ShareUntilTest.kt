@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** Sharing (issue 10): text and a run-made image through ShareUntil to the WeChat SDK and the QQ stand-in. */
+/** Sharing: text and a run-made image through ShareUntil to the WeChat SDK and the QQ stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShareUntilTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 import selviria.device.TokenStore
 import service.IMineService
 
-/** The user centre (issue 9): the user tab, the stored user, the migration, the pages it reaches. */
+/** The user centre: the user tab, the stored user, the migration, the pages it reaches. */
 @RunWith(RobolectricTestRunner::class)
 class UserCenterTest {
     @get:Rule
