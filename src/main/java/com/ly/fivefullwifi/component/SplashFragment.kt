@@ -95,7 +95,7 @@ class SplashFragment : BaseFragment() {
         }
     }
 
-    private fun getBradgeConfig(context: Context?) {
+    private fun loadNavTabs(context: Context?) {
         // With no context the nav tabs are never requested, so jumpNext is never reached.
         if (null == context) {
             return
@@ -107,7 +107,7 @@ class SplashFragment : BaseFragment() {
 
     fun init() {
         LogUtils.tag("AboutStep").d("init step http request")
-        getBradgeConfig(context)
+        loadNavTabs(context)
     }
 
     private fun initView() {
@@ -140,7 +140,7 @@ class SplashFragment : BaseFragment() {
         }
         LogUtils.tag("CleanTag").i("SplashFragment 1111")
         // Navigation waits for the nav tab response, so the splash screen stays up until
-        // getBradgeConfig has run and the tabs have arrived.
+        // loadNavTabs has run and the tabs have arrived.
         activityViewModel.navTabs.observe(this,
             object : Observer<List<NavTabEntity>> {
                 override fun onChanged(t: List<NavTabEntity>) {
