@@ -32,8 +32,8 @@ object MainRepository {
             synch = true
         }
         var entity: AsyTimeEntity? = null
-        val erroCode = if (res != null) getErrorCode(res) else null
-        if (erroCode != null && erroCode == 0) {
+        val errorCode = if (res != null) getErrorCode(res) else null
+        if (errorCode != null && errorCode == 0) {
             try {
                 entity = get2(res, AsyTimeEntity::class.java)
             } catch (e: Exception) {
