@@ -28,7 +28,6 @@ public class ImageCompressor {
             quality -= 10;
         }
 
-        byte[] array = baos.toByteArray();
-        return array;
+        return baos.toByteArray();
     }
 }

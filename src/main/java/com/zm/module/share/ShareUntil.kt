@@ -35,7 +35,6 @@ import com.zm.common.router.KueRouter
 
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.util.concurrent.Executor
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -163,8 +162,7 @@ object ShareUntil {
      */
     fun shareWebpageToWx(url: String, title: String, summary: String = "", img: String = "") {
 
-        val excuteRunnable = ShareWebpageTask(url, title, summary, img)
-        (AsyncTask.THREAD_POOL_EXECUTOR as Executor).execute(excuteRunnable)
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(ShareWebpageTask(url, title, summary, img))
     }
 
 
@@ -197,9 +195,7 @@ object ShareUntil {
                     val bmp = BitmapFactory.decodeByteArray(thumb, 0, thumb.size)
 
                     //压缩图片
-                    val thumbCompressed = bmp?.let { ImageCompressor.compressToSize(it, 32768) }
-
-                    message.thumbData = thumbCompressed
+                    message.thumbData = bmp?.let { ImageCompressor.compressToSize(it, 32768) }
 
                 }
             }
@@ -238,13 +234,13 @@ object ShareUntil {
 
         var thumbBytes: ByteArray? = null
         try {
-            val bmp = Glide.with(BaseActivity.activity)
+            val file = Glide.with(BaseActivity.activity)
                 .asFile().apply(requestOptions)
                 .load(url)
                 .submit()
                 .get()
 
-            thumbBytes = bmp.readBytes()
+            thumbBytes = file.readBytes()
 
         } catch (e: Throwable) {
             return null
@@ -278,10 +274,7 @@ object ShareUntil {
                 return@launch
             }
 
-            val compressToPngGif = compressToPng(thumbBmp)
-
-
-            msg.thumbData = compressToPngGif
+            msg.thumbData = compressToPng(thumbBmp)
 
             // Null when the download fails, since downloadThumbBytes swallows errors.
             emoji.emojiData = downloadThumbBytes(picUrl)
@@ -403,12 +396,11 @@ object ShareUntil {
         // 60000 ms is a 60-second timeout. The call blocks until the download finishes, so it must
         // be called off the main thread.
         val requestOptions = RequestOptions().timeout(60000)
-        val image = Glide.with(BaseActivity.activity)
+        return Glide.with(BaseActivity.activity)
             .asFile().apply(requestOptions)
             .load(url)
             .submit()
             .get()
-        return image
     }
 
     private fun saveDownloadedPicture(url: String): String {
@@ -422,11 +414,11 @@ object ShareUntil {
         val folder =
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).absoluteFile
 
-        val saaveFolder = PrivacyFile(folder, "doutu_share_img")
+        val saveFolder = PrivacyFile(folder, "doutu_share_img")
 
         // The folder must exist before createNewFile, which throws if the parent is missing.
-        if (!saaveFolder.exists()) {
-            saaveFolder.mkdirs()
+        if (!saveFolder.exists()) {
+            saveFolder.mkdirs()
         }
 
         // The name comes from the current milliseconds. Only URLs ending in ".gif" keep that
@@ -436,7 +428,7 @@ object ShareUntil {
             saveName = "${System.currentTimeMillis()}.gif"
         }
 
-        val file = PrivacyFile(saaveFolder, saveName)
+        val file = PrivacyFile(saveFolder, saveName)
         file.createNewFile()
 
         // Overwrite is required because createNewFile has already made an empty file with this
