@@ -50,22 +50,22 @@ class UserCenterFragment : BaseFragment() {
     }
 
     private fun initView() {
-        requireView().findViewById<ConstraintLayout>(com.zm.sport_zy.R.id.hw_mine_line_us).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.hw_mine_line_us).setOnClickListener {
             PrivacyProxyCall.Proxy.setPrimaryClip(
                 BaseActivity.activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager,
-                ClipData.newPlainText(Constants.PACKAGE_NAME, requireView().findViewById<TextView>(com.zm.sport_zy.R.id.qq_text).text)
+                ClipData.newPlainText(Constants.PACKAGE_NAME, requireView().findViewById<TextView>(R.id.qq_text).text)
             )
             toast("复制QQ号成功")
         }
         getViewModel().fetchContactQQ()
         // Set before the observer is registered, so this placeholder shows until contactQQ
         // emits, and a value the view model already holds replaces it at once.
-        requireView().findViewById<TextView>(com.zm.sport_zy.R.id.qq_text).text = "加qq:qq:123456789"
+        requireView().findViewById<TextView>(R.id.qq_text).text = "加qq:qq:123456789"
         getViewModel().contactQQ.observe(this) {
-            requireView().findViewById<TextView>(com.zm.sport_zy.R.id.qq_text).text = it
+            requireView().findViewById<TextView>(R.id.qq_text).text = it
         }
 
-        requireView().findViewById<ConstraintLayout>(com.zm.sport_zy.R.id.hw_mine_clear_cache).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.hw_mine_clear_cache).setOnClickListener {
             AlertDialog.Builder(requireContext())
                 .setPositiveButton("确认") { _, _ ->
                     toast("缓存清理完成")
@@ -75,7 +75,7 @@ class UserCenterFragment : BaseFragment() {
                 .show()
         }
 
-        requireView().findViewById<ConstraintLayout>(com.zm.sport_zy.R.id.hw_mine_about).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.hw_mine_about).setOnClickListener {
             router.push("/module_mine/index/about")
         }
     }
@@ -139,7 +139,7 @@ class UserCenterFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        return inflater.inflate(com.zm.sport_zy.R.layout.review_user_center_fragment, container, false)
+        return inflater.inflate(R.layout.review_user_center_fragment, container, false)
     }
 
     /**
@@ -160,9 +160,5 @@ class UserCenterFragment : BaseFragment() {
 
     private fun getViewModel(): UserInfoViewModel {
         return viewModelLazy.value
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 }
