@@ -97,13 +97,12 @@ class UserInfoViewModel : ViewModel(), CoroutineScope {
 
     fun fetchContactQQ() {
         GlobalScope.launch {
-            var data = getRepository().getContactQQ()
-            _contactQQ.postValue(data)
+            _contactQQ.postValue(getRepository().getContactQQ())
         }
     }
 
     fun isUserTemp(): Boolean {
-        return (repository.initUserTemp())
+        return repository.initUserTemp()
     }
 
     fun phoneLogin(phoneNumber: String, safeCode: String) {
@@ -162,7 +161,7 @@ class UserInfoViewModel : ViewModel(), CoroutineScope {
         updateDb(it)
         // Runs only after the database write has finished, so observers of UserLiveData see the
         // stored user.
-        livedata.UserLiveData.setValue(0)
+        UserLiveData.setValue(0)
     }
 
     override fun onCleared() {
