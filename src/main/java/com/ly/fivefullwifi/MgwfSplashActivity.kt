@@ -128,10 +128,9 @@ class MgwfSplashActivity : HLBaseActivity()  {
     private fun showSplashLoading() {
         var info = LauncherProgress.ProgressInfo()
         info.progress =R.drawable.progressbar_splash
-        var instance = LauncherProgress
         // Progress duration of 3000, set before the drawable is applied.
-        instance.setProgress(3000)
-        instance.updateProgress(info)
+        LauncherProgress.setProgress(3000)
+        LauncherProgress.updateProgress(info)
     }
 
     private fun jumpNext() {
@@ -168,7 +167,6 @@ class MgwfSplashActivity : HLBaseActivity()  {
 
     override fun onCreateNew(savedInstanceState: Bundle?) {
         showPrivacyDialog()
-        val intent = getIntent()
         handleLaunchIntent(intent)
         showSplashLoading()
     }
