@@ -54,6 +54,6 @@ object InformationCenter {
     /** 模块默认信息编号 */
     fun getDefaultValue(): Int = 0
 
-    /** The install channel (helper G, for BuglyInitializer): DeviceInfo's channel id, "" when unknown. */
+    /** The install channel: DeviceInfo's channel id, "" when unknown. */
     fun getChannelCode(): String = runCatching { selviria.device.DeviceInfo.getChannelQid() }.getOrNull() ?: ""
 }
