@@ -53,7 +53,7 @@ class ZmPermissions {
         // The timestamp is stored before the fragment runs. A request that is started but
         // abandoned still opens a new throttle window.
         LauncherSP.setCheckPermissionTime(SystemClock.elapsedRealtime())
-        lazyFragment(fragmentManager!!).get().chekPermissions(permissionType, permissionList!!, onPermissionGranted)
+        lazyFragment(fragmentManager!!).get().checkPermissions(permissionType, permissionList!!, onPermissionGranted)
     }
 
     private fun findFragment(fragmentManager: FragmentManager): ZmPermissionsFragment? {
@@ -81,12 +81,12 @@ class ZmPermissions {
         return this
     }
 
-    interface Provider2<V> {
+    interface Provider<V> {
         fun get(): V
     }
 
-    private fun lazyFragment(fragmentManager: FragmentManager): Provider2<ZmPermissionsFragment> {
-        return object : Provider2<ZmPermissionsFragment> {
+    private fun lazyFragment(fragmentManager: FragmentManager): Provider<ZmPermissionsFragment> {
+        return object : Provider<ZmPermissionsFragment> {
             private var cachedFragment: ZmPermissionsFragment? = null
             @Synchronized
             override fun get(): ZmPermissionsFragment {

@@ -22,7 +22,7 @@ class ZmPermissionsFragment : Fragment() {
 
     companion object {
         // 两次申请权限的最短间隔
-        var requestInterval2 = if (SdkFacade.isAbsoluteBlack()) {
+        var requestInterval = if (SdkFacade.isAbsoluteBlack()) {
             // 5 * 60 * 1000 = 300000 ms (5 minutes); the other branch is 2 * 60 * 60 * 1000 =
             // 7200000 ms (2 hours).
             5 * 60 * 1000L
@@ -31,10 +31,10 @@ class ZmPermissionsFragment : Fragment() {
         }
 
         val interval: Long
-            get() = requestInterval2
+            get() = requestInterval
     }
 
-    fun chekPermissions(requestType: Int, permissions: List<PermissionEntity>, onAllPermissionsGranted: () -> Unit = {}) {
+    fun checkPermissions(requestType: Int, permissions: List<PermissionEntity>, onAllPermissionsGranted: () -> Unit = {}) {
         permissionType = requestType
         this.allPermissionCallBack = onAllPermissionsGranted
         // A reused fragment starts again at the first pending entry.
