@@ -7,6 +7,6 @@ import com.android.sdk.bkhl.utils.ForegroundLifecycle
  * before the app's first start/stop), as ForegroundLifecycle sees it.
  */
 object ForegroundChecker {
-    val isFirebaseNotifclicKInForeground: Boolean?
+    val isInForeground: Boolean?
         get() = ForegroundLifecycle.isForeground
 }

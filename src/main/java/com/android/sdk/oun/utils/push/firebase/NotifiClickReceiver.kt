@@ -40,7 +40,7 @@ class NotifiClickReceiver : BroadcastReceiver() {
             // "2", including when it is null.
             Analytics.instance.psh("psh", "c", message.token,
                 PushPlatform.FIREBASE.toString(), message.title, message.content, "", message.messageId,
-                   if (ForegroundChecker.isFirebaseNotifclicKInForeground == true) {"1"} else {"2"})
+                   if (ForegroundChecker.isInForeground == true) {"1"} else {"2"})
         }
     }
 
