@@ -111,7 +111,7 @@ object SdkFacade {
                 initFull()
             } else {
                 EventCenter.registerListener(object : AppEventListener {
-                    override fun onAgreementPloic() {
+                    override fun onPolicyAgreed() {
                         EventCenter.unregisterListener(this)
                         initFull()
                     }

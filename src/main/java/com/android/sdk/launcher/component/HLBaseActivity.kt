@@ -33,11 +33,11 @@ abstract class HLBaseActivity : BaseActivity(), AppEventListener {
         }
     }
 
-    override fun onAgreementPloic() {
+    override fun onPolicyAgreed() {
         proceed()
     }
 
-    override fun onDisAgreementPloic(canOpenApp: Boolean) {
+    override fun onPolicyDisagreed(canOpenApp: Boolean) {
         if (canOpenApp) proceed()
     }
 

@@ -11,9 +11,9 @@ interface AppEventListener {
 
     fun onSendtoBack() {}
 
-    fun onAgreementPloic() {}
+    fun onPolicyAgreed() {}
 
-    fun onDisAgreementPloic(canOpenApp: Boolean) {}
+    fun onPolicyDisagreed(canOpenApp: Boolean) {}
 
     fun onUpdateChannel(oldChannel: String, newChannel: String) {}
 

@@ -25,9 +25,9 @@ object EventCenter {
      */
     fun onAgreePolicy(agreed: Boolean) {
         if (agreed) {
-            listeners.forEach { it.onAgreementPloic() }
+            listeners.forEach { it.onPolicyAgreed() }
         } else {
-            listeners.forEach { it.onDisAgreementPloic(false) }
+            listeners.forEach { it.onPolicyDisagreed(false) }
         }
     }
 
@@ -36,7 +36,7 @@ object EventCenter {
      */
     fun notifyPolicyChanged() {
         if (LauncherSP.isAgreementUserDialog()) {
-            listeners.forEach { it.onAgreementPloic() }
+            listeners.forEach { it.onPolicyAgreed() }
         }
     }
 
@@ -44,7 +44,7 @@ object EventCenter {
      * 二次弹窗选择不同意：canOpenApp 表示是否仍可进入 App
      */
     fun notifyAgreeResult(canOpenApp: Boolean) {
-        listeners.forEach { it.onDisAgreementPloic(canOpenApp) }
+        listeners.forEach { it.onPolicyDisagreed(canOpenApp) }
     }
 
     /**
