@@ -13,7 +13,7 @@ public class NotificationSettings {
     }
 
     public boolean isNotificationEnabled() {
-        return PermissionSettingsHelper.areNotificationsEnabled2(context);
+        return PermissionSettingsHelper.areNotificationsEnabled(context);
     }
 
     public void openAppSettings(int intentFlags) {

@@ -133,7 +133,7 @@ public class PermissionSettingsHelper {
         if (vendor != null && vendor instanceof Integer) {
             // Cases 1 and 5 are brand codes that have no named constant; they match the vivo and
             // Coolpad assignments above.
-            switch (Integer.valueOf(String.valueOf(vendor))) {
+            switch (vendor) {
                 case 1:
                     return getSystemProperty(PROP_VIVO_VERSION);
                 case VENDOR_MEIZU:
@@ -180,15 +180,14 @@ public class PermissionSettingsHelper {
         return TextUtils.isEmpty(line) ? "others" : line;
     }
 
-    public static boolean areNotificationsEnabled2(Context context) {
+    public static boolean areNotificationsEnabled(Context context) {
         // A null context is rejected here, before NotificationManagerCompat is used.
         if (context == null) {
             throw new IllegalArgumentException();
         }
 
         NotificationManagerCompat manager = NotificationManagerCompat.from(context);
-        final boolean areNotificationsEnabled = manager.areNotificationsEnabled();
-        return areNotificationsEnabled;
+        return manager.areNotificationsEnabled();
     }
 
     public static boolean isPermissionGranted(Context context, int permission) {
@@ -455,7 +454,7 @@ public class PermissionSettingsHelper {
                 // On OPPO ROMs whose version starts with V1 to V4, only the caller's flags are
                 // used and NEW_TASK is not forced.
                 if (romVersion.startsWith("V1") || romVersion.startsWith("V2") || romVersion.startsWith("V3") || romVersion.startsWith("V4"))
-                    iFlags = flags | 0;
+                    iFlags = flags;
             }
             Log.show("iFlags:" + iFlags);
             // An Activity context launches the intent without touching its flags, so the flags
@@ -604,10 +603,10 @@ public class PermissionSettingsHelper {
         boolean isXiaomi = vendor.toLowerCase().equals("xiaomi");
         if (!isXiaomi) return true;
         boolean allow = true;
-        int currentApiVerison = android.os.Build.VERSION.SDK_INT;
+        int currentApiVersion = android.os.Build.VERSION.SDK_INT;
         // The check runs only on Xiaomi and only for API 19 to 28. Other vendors and API levels
         // are reported as allowed.
-        if (currentApiVerison < 29 && currentApiVerison >= 19) {
+        if (currentApiVersion < 29 && currentApiVersion >= 19) {
             try {
                 AppOpsManager ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 // OP_BACKGROUND_START_ACTIVITY and checkOp are looked up by reflection. If either
@@ -674,11 +673,11 @@ public class PermissionSettingsHelper {
     }
 
     /**
-     * @param prenatal true 时不延迟
+     * @param noDelay true 时不延迟
      */
-    public static int getLaunchDelay(boolean prenatal) {
+    public static int getLaunchDelay(boolean noDelay) {
         String vendor = Build.MANUFACTURER;
-        if (prenatal || vendor.toLowerCase().equals("oppo")) {
+        if (noDelay || vendor.toLowerCase().equals("oppo")) {
             return 0;
         }
         if (vendor.toLowerCase().equals("vivo")) {
