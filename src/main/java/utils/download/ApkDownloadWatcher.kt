@@ -84,7 +84,7 @@ abstract class ApkDownloadWatcher:DownloadCallback {
                 LogUtils.tag(TAG).d("是否在前台:$topApp")
                 if (topApp) {
                     DownloadAPKReceiver.apply {
-                        checkPermissionFlag(task[1], context, task[0], task[2].toBoolean())
+                        openInstalledApp(task[1], context, task[0], task[2].toBoolean())
                     }
                     synchronized(this) {
                         // The task is removed only after it is launched in the foreground.

@@ -13,7 +13,7 @@ import com.zm.common.utils.LogUtils
 object DownloadAPKReceiver {
     private const val TAG = "DownloadAPKReceiver"
 
-    fun checkPermissionFlag(wakeUp: String, context: Context, packageName: String, receiver: Boolean) {
+    fun openInstalledApp(wakeUp: String, context: Context, packageName: String, receiver: Boolean) {
         val hasWakeUp = wakeUp.isNotEmpty() && wakeUp != "null"
         try {
             if (receiver && hasWakeUp) {
