@@ -21,7 +21,7 @@ object ForegroundChecker2 {
                 //getRunningTasks() is deprecated on newer Android versions
                 val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 // Throws if the list is empty; the catch below then reports foreground.
-                val task = PrivacyProxyCall.Proxy.getRunningTasks(activityManager,1)[0] as ActivityManager.RunningTaskInfo
+                val task = PrivacyProxyCall.Proxy.getRunningTasks(activityManager,1)[0]
                 val componentInfo = task.topActivity
                 val packageName = componentInfo.packageName
 
