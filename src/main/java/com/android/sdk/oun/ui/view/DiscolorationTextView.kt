@@ -1,6 +1,7 @@
 package com.android.sdk.oun.ui.view
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -48,9 +49,8 @@ class DiscolorationTextView : AppCompatTextView {
     fun initAttributes(attrs: AttributeSet?) {
         if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.DiscolorationTextView)
-            // The default -0x1 is 0xFFFFFFFF, opaque white. Only an explicit colour of 0 skips the
-            // highlight below.
-            discolorationColor = typedArray.getColor(R.styleable.DiscolorationTextView_discoloration_color, -0x1)
+            // The default is opaque white. Only an explicit colour of 0 skips the highlight below.
+            discolorationColor = typedArray.getColor(R.styleable.DiscolorationTextView_discoloration_color, Color.WHITE)
             colorText1 = typedArray.getString(R.styleable.DiscolorationTextView_discoloration_color_text1)
             colorText2 = typedArray.getString(R.styleable.DiscolorationTextView_discoloration_color_text2)
             allText = typedArray.getString(R.styleable.DiscolorationTextView_discoloration_all_text)
@@ -73,7 +73,7 @@ class DiscolorationTextView : AppCompatTextView {
         val start2 = if (colorText2.isNullOrEmpty()) -1 else allText!!.indexOf(colorText2)
         val end1 = start1 + (colorText1?.length ?: 0)
         val end2 = start2 + (colorText2?.length ?: 0)
-        val userAgent = object : ClickableSpan() {
+        val userAgreement = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 userClickCallback.invoke()
             }
@@ -84,7 +84,7 @@ class DiscolorationTextView : AppCompatTextView {
                 ds.isUnderlineText = false
             }
         }
-        if (start1 >= 0) spannableStringBuilder.setSpan(userAgent, start1, end1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (start1 >= 0) spannableStringBuilder.setSpan(userAgreement, start1, end1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         //属于colorText2的 都需要有一个点击消息
         val privacyPolicy = object : ClickableSpan() {
