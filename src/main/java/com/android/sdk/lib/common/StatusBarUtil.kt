@@ -17,12 +17,9 @@ import com.sdk.module_common.R
  * 状态栏工具：沉浸式、状态栏颜色与状态栏字体深浅设置
  */
 object StatusBarUtil {
-    /**
-     * The same bit values as SYSTEM_UI_FLAG_LAYOUT_STABLE and SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN,
-     * written out as literals.
-     */
-    private const val LAYOUT_FULLSCREEN_STABLE = 0x00000100 or 0x00000400
-    private const val FULL_SCREEN_FLAGS = 0x00000002 or 0x00000200 or 4096 or 0x00000004 or 0x00000100 or 0x00000400
+    private const val LAYOUT_FULLSCREEN_STABLE = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+    private const val FULL_SCREEN_FLAGS = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
+            View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_FULLSCREEN or LAYOUT_FULLSCREEN_STABLE
     private const val DEFAULT_ALPHA = 0x70
 
     /**
@@ -58,7 +55,7 @@ object StatusBarUtil {
      * Only attempted below API 23, where the standard light-status-bar flag is unavailable.
      */
     private fun setFlymeDarkMode(activity: Activity, isFontColorDark: Boolean): Boolean {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return false
         }
         var result = false
@@ -109,8 +106,7 @@ object StatusBarUtil {
         val system = Resources.getSystem()
         // If the dimen is not found the identifier is 0 and getDimensionPixelSize throws.
         val i = system.getIdentifier("status_bar_height", "dimen", "android")
-        val statusBarHeight = system.getDimensionPixelSize(i)
-        return statusBarHeight
+        return system.getDimensionPixelSize(i)
     }
 
     fun addStatusBarView(activity: Activity, color: Int) {
@@ -153,13 +149,13 @@ object StatusBarUtil {
     }
 
     fun setStatusBarColor(activity: Activity, @ColorInt color: Int) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21 and above the window draws the bar background itself, and translucency
             // must be cleared or statusBarColor has no visible effect.
             activity.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             activity.window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             activity.window.statusBarColor = color
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 状态栏透明
             activity.window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             // On API 19 and 20 a colored view the height of the status bar is placed behind the
@@ -186,7 +182,7 @@ object StatusBarUtil {
     fun setLightStatusBarForM(activity: Activity, isFontColorDark: Boolean): Boolean {
 
         var result = false
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decorView = activity.window.decorView
             val oldUi = decorView.systemUiVisibility
             var newUi = oldUi
@@ -222,7 +218,7 @@ object StatusBarUtil {
         return false
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     fun setStatusBarDarkMode(activity: Activity?, isFontColorDark: Boolean): Boolean {
         if (activity == null) {
             return false
@@ -255,7 +251,7 @@ object StatusBarUtil {
 
     fun getFakeStatusBarMode(): Int {
         // Returns 1 only when no dark mode has ever succeeded and the platform is below API 23.
-        return if (lastDarkMode == 0 && Build.VERSION.SDK_INT < 23) {
+        return if (lastDarkMode == 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             1
         } else {
             0
@@ -264,7 +260,7 @@ object StatusBarUtil {
 
     fun setTransparentStatusBar(activity: Activity) {
         val window = activity.window
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.statusBarColor = Color.TRANSPARENT
@@ -272,7 +268,7 @@ object StatusBarUtil {
             val uiVisibility = decorView.systemUiVisibility
             // Lets content draw beneath the transparent bar while keeping stable insets.
             decorView.systemUiVisibility = uiVisibility or LAYOUT_FULLSCREEN_STABLE
-        } else if (Build.VERSION.SDK_INT >= 19)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             activity.window.setFlags(
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
