@@ -127,9 +127,9 @@ class MgwfSplashActivity : HLBaseActivity()  {
 
     private fun showSplashLoading() {
         var info = LauncherProgress.ProgressInfo()
-        info.progress =R.drawable.progressbar_splash
+        info.progressDrawable =R.drawable.progressbar_splash
         // Progress duration of 3000, set before the drawable is applied.
-        LauncherProgress.setProgress(3000)
+        LauncherProgress.setDuration(3000)
         LauncherProgress.updateProgress(info)
     }
 

@@ -4,19 +4,19 @@ import com.android.sdk.oun.impl.LauncherProgressImpl
 
 /**
  * 进度条控制器
- * 1、setProgress
+ * 1、setDuration
  * 2、updateProgress
  */
 object LauncherProgress {
 
     /**
-     * 设置进度值
+     * 设置进度条走完的时长
      *
-     * @param progress 进度
+     * @param duration 毫秒
      */
-    fun setProgress(progress: Int) {
+    fun setDuration(duration: Int) {
         // A single value is passed on with no range check here.
-        LauncherProgressImpl.setTotalDuration(progress)
+        LauncherProgressImpl.setTotalDuration(duration)
     }
 
     /**
@@ -26,8 +26,8 @@ object LauncherProgress {
      */
     fun updateProgress(progressInfo: ProgressInfo) {
         // All fields are passed on as set. Unset fields stay at their defaults: null message, 0
-        // for the counts and 0f for percent.
-        LauncherProgressImpl.setSharedCallBack(progressInfo)
+        // for the colour and the drawable and 0f for the text size.
+        LauncherProgressImpl.setProgressInfo(progressInfo)
     }
 
     /**
@@ -40,18 +40,18 @@ object LauncherProgress {
         var message: String? = null
 
         /**
-         * 整体进度
+         * 文字颜色
          */
-        var max = 0
+        var textColor = 0
 
         /**
-         * 步骤进度
+         * 进度条的 drawable 资源
          */
-        var progress = 0
+        var progressDrawable = 0
 
         /**
-         * 进度百分比
+         * 文字大小（px）
          */
-        var percent = 0f
+        var textSize = 0f
     }
 }

@@ -31,9 +31,9 @@ class LauncherProgressImpl {
             totalDuration = duration
         }
 
-        private var sharedCallBack: LauncherProgress.ProgressInfo? = null
-        fun setSharedCallBack(sharedCallBack: LauncherProgress.ProgressInfo) {
-            this.sharedCallBack = sharedCallBack
+        private var progressInfo: LauncherProgress.ProgressInfo? = null
+        fun setProgressInfo(progressInfo: LauncherProgress.ProgressInfo) {
+            this.progressInfo = progressInfo
         }
     }
 
@@ -50,7 +50,7 @@ class LauncherProgressImpl {
     private var percentText: AppCompatTextView? = null
 
     // 自定义的监听器
-    private var proCallBack: () -> Unit = LauncherProgressImplProCallBack1
+    private var completeCallBack: () -> Unit = LauncherProgressImplProCallBack1
 
     /**
      * Message 101 advances one percent per tick, so 3000 ms gives a 30 ms delay between ticks.
@@ -92,7 +92,7 @@ class LauncherProgressImpl {
     fun showProgress(activity: Activity, completeCallBack: () -> Unit = LauncherProgressImplShowProgress1) {
         // When skipped, the callback runs immediately so callers always get completion.
         if (totalDuration != 0 && InformationCenter.instance.isAppTrusted()) {
-            this.proCallBack = completeCallBack
+            this.completeCallBack = completeCallBack
             contentView = activity.findViewById(android.R.id.content)
 
             progressView = LayoutInflater.from(activity)
@@ -102,23 +102,23 @@ class LauncherProgressImpl {
             progressBar = progressView?.findViewById(R.id.progressBar)
 
             // Zero values in the shared style mean keep the layout default for that attribute.
-            sharedCallBack?.apply {
+            progressInfo?.apply {
                 message?.let { mess ->
                     titleText?.text = mess
                     // Both texts receive the message; the percent text is overwritten on the first
                     // tick.
                     percentText?.text = mess
                 }
-                if (max != 0) {
-                    titleText?.setTextColor(max)
-                    percentText?.setTextColor(max)
+                if (textColor != 0) {
+                    titleText?.setTextColor(textColor)
+                    percentText?.setTextColor(textColor)
                 }
-                if (percent != 0F) {
-                    titleText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, percent)
-                    percentText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, percent)
+                if (textSize != 0F) {
+                    titleText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
+                    percentText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
                 }
-                if (progress != 0) {
-                    progressBar?.progressDrawable = ContextCompat.getDrawable(activity, progress)
+                if (progressDrawable != 0) {
+                    progressBar?.progressDrawable = ContextCompat.getDrawable(activity, progressDrawable)
                 }
             }
 
@@ -142,6 +142,6 @@ class LauncherProgressImpl {
         progressView?.let {
             contentView?.removeView(it)
         }
-        proCallBack()
+        completeCallBack()
     }
 }
