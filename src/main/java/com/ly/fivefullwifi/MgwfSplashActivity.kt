@@ -122,7 +122,7 @@ class MgwfSplashActivity : HLBaseActivity()  {
             "《隐私政策》", Color.parseColor("#00C2FE")
         )
         PrivacyPolicy.setAgreeToApp(true)
-        PrivacyPolicy.hidePolicyView(viewById)
+        PrivacyPolicy.setPolicyView(viewById)
     }
 
     private fun showSplashLoading() {

@@ -8,7 +8,7 @@ import com.android.sdk.oun.impl.PrivacyPolicyImpl
  * 隐私协议弹窗配置：回调、是否可同意、弹窗内容 View
  * 1、setPolicyConfig
  * 2、setAgreeToApp
- * 3、hidePolicyView
+ * 3、setPolicyView
  */
 object PrivacyPolicy {
 
@@ -29,7 +29,7 @@ object PrivacyPolicy {
     /**
      * 设置弹窗的内容 View；弹窗在启动页展示时用它代替默认内容
      */
-    fun hidePolicyView(view: View) {
+    fun setPolicyView(view: View) {
         PrivacyPolicyImpl.applyDialogView(view)
     }
 
