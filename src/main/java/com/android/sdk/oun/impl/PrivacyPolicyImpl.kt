@@ -128,27 +128,22 @@ class PrivacyPolicyImpl {
 
         fun applyPolicyCallback(callback: PolicyCallback) {
             setPolicyCallback(callback)
-            return
         }
 
         fun applyConsentCallback(callback: PrivacyConfig?) {
             setConsentCallback(callback)
-            return
         }
 
         fun applyDialogView(view: View) {
             setDialogView(view)
-            return
         }
 
         fun assignDialogView(view: View) {
             handleDialogView(view)
-            return
         }
 
         fun applyCanAgree(agree: Boolean) {
             setCanAgree(agree)
-            return
         }
 
         fun isLauncherEnabled(): Boolean {
