@@ -38,7 +38,6 @@ class PermissionDialog : DialogFragment() {
      */
     var locationGranted = true
     private val TAG = "PermissionDialog"
-    private var unusedFlag = false
     var userAgreementCallback: () -> Unit = {
 
     }
