@@ -9,6 +9,6 @@ interface EventReporter {
 
     fun getTimestamp(): Long
 
-    fun reportEvent(en: String, subEn: String, params: List<String>)
+    fun reportEvent(eventName: String, eventLabel: String, params: List<String>)
 
 }
