@@ -181,15 +181,13 @@ object AppUtils {
             return false
         }
         return try {
-            var applicationInfo: ApplicationInfo? = null
-            var packageInfo: PackageInfo? = null
             // Both lookups must succeed; a NameNotFoundException or any other throwable from
             // either makes the result false.
-            applicationInfo = context.packageManager.getApplicationInfo(
+            val applicationInfo: ApplicationInfo? = context.packageManager.getApplicationInfo(
                 packageName,
                 packageFlags
             )
-            packageInfo = PrivacyProxyCall.Proxy.getPackageInfo(
+            val packageInfo: PackageInfo? = PrivacyProxyCall.Proxy.getPackageInfo(
                 context.packageManager,
                 packageName,
                 0
@@ -201,10 +199,9 @@ object AppUtils {
     }
 
     fun isSystemApp(str: String): Boolean {
-        var isSysApp = false
         // A package that cannot be looked up counts as a system app, so unknown names are treated
         // as system.
-        isSysApp = try {
+        return try {
             val packageInfo = PrivacyProxyCall.Proxy.getPackageInfo(
                 BaseApplication.app.packageManager, str, 0
             )
@@ -212,7 +209,6 @@ object AppUtils {
         } catch (e: Exception) {
             true
         }
-        return isSysApp
     }
 
     fun getAppInfoList(context: Context, type: Int = 0): List<AppInfoEntity> {
@@ -303,10 +299,7 @@ object AppUtils {
         // activity rather than per package.
         intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 
-        val activities =
-            PrivacyProxyCall.Proxy.queryIntentActivities(packageManager, intent, 0)
-
-        return activities
+        return PrivacyProxyCall.Proxy.queryIntentActivities(packageManager, intent, 0)
     }
 
 }
