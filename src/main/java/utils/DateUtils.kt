@@ -59,9 +59,7 @@ object DateUtils {
      */
     fun formatNowByType(pattern: String): String {
         getDateFormat().applyPattern(pattern)
-        val date = Date(System.currentTimeMillis())
-        val dateStr = getDateFormat().format(date)
-        return dateStr
+        return getDateFormat().format(Date(System.currentTimeMillis()))
     }
 
     /**
