@@ -78,7 +78,7 @@ object IpuStats {
                                     Log.d("IpuCountTag", "setAnchorCode=${anchorBaseCode + ipuCount}")
                                 }
                                 // 当前广告ecpm
-                                val ecpm = it["pr"].toString().toFloat() / 100 * 1
+                                val ecpm = it["pr"].toString().toFloat() / 100
 
                                 // 更新ecpm均值
                                 ecpmAverage = (ecpmAverage * ecpmCount + ecpm) / (ecpmCount + 1)
