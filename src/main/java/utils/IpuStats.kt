@@ -16,14 +16,14 @@ import selviria.device.model.DeviceModel
  * back after each counted ad.
  */
 object IpuStats {
-    private // 广告次数
-    var ipuCount:Int = 0
-    private // 累计的ecpm/1000
-    var upValue:Float = 0f
-    private // ecpm均值
-    var ecpmAverage:Float = 0f
-    private // ecpm均值计数
-    var ecpmCount:Int = 0
+    // 广告次数
+    private var ipuCount:Int = 0
+    // 累计的ecpm/1000
+    private var upValue:Float = 0f
+    // ecpm均值
+    private var ecpmAverage:Float = 0f
+    // ecpm均值计数
+    private var ecpmCount:Int = 0
 
     /**
      * Base for the per-ad codes. Ad counts 1 to 10 map to codes 619 to 628, which stay below the
