@@ -81,7 +81,7 @@ public class WallpaperHelper {
                 String serviceName = info.getServiceName();
                 String serviceSimpleName = info.getPackageName() + "/" + serviceName;
                 LogUtil.log("壁纸服务名字：" + serviceSimpleName);
-                return serviceSimpleName == null ? "" : serviceSimpleName;
+                return serviceSimpleName;
             } else {
                 return "";
             }
