@@ -55,9 +55,8 @@ class MgwfSplashActivity : HLBaseActivity()  {
         // are in place whenever the policy view reports an event.
         PrivacyPolicy.setPolicyConfig(object : PolicyCallback() {
             var scenes = mutableListOf<String>()
-            // Despite the names, agree opens the privacy policy page and disagree opens the user
-            // agreement page; both choose the review or normal URL from DYNC_REVIEW_STATE.
-            override fun onAgree() {
+            // Both links choose the review or normal URL from DYNC_REVIEW_STATE.
+            override fun onPrivacyPolicyClick() {
                 recordScene("c_2")
                 if (Constants.DYNC_REVIEW_STATE) {
                     ARouter.getInstance().build("/module_mine/index/secrets_hw").withString("url", H5.HW_PRIVACE_POLICY).navigation()
@@ -66,7 +65,7 @@ class MgwfSplashActivity : HLBaseActivity()  {
                 }
             }
 
-            override fun onDisagree() {
+            override fun onUserAgreementClick() {
                 recordScene("c_1")
                 if (Constants.DYNC_REVIEW_STATE) {
                     ARouter.getInstance().build("/module_mine/index/secrets_hw")

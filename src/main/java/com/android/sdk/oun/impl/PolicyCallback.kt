@@ -1,8 +1,8 @@
 package com.android.sdk.oun.impl
 
 abstract class PolicyCallback {
-    abstract fun onAgree()
-    abstract fun onDisagree()
+    abstract fun onPrivacyPolicyClick()
+    abstract fun onUserAgreementClick()
 
     open fun onShown() {}
     open fun onReset() {}

@@ -109,7 +109,7 @@ class PolicyDialog(
 
         private fun onPrivateTextClick(view: View){
             PollingRecorder.instance.setPrivateTextClickTime(System.currentTimeMillis())
-            PrivacyPolicyImpl.getPolicyCallback()?.onAgree()
+            PrivacyPolicyImpl.getPolicyCallback()?.onPrivacyPolicyClick()
         }
 
         private fun onLayoutClick(dialog: PolicyDialog, view: View) {
@@ -131,7 +131,7 @@ class PolicyDialog(
 
         private  fun onUserTextClick(view: View){
             PollingRecorder.instance.setUserTextClickTime(System.currentTimeMillis())
-            PrivacyPolicyImpl.getPolicyCallback()?.onDisagree()
+            PrivacyPolicyImpl.getPolicyCallback()?.onUserAgreementClick()
         }
 
 
