@@ -466,12 +466,6 @@ public class PermissionSettingsHelper {
                 context.startActivity(intent);
             }
             Log.show("启动引导页面成功");
-            if (context instanceof Activity) {
-
-            } else {
-
-            }
-
         }
     }
 
