@@ -13,7 +13,7 @@ object NotificationHelper {
     fun showGuardNotification(context: Context){
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val build = NotificationCompat2.NotificationCompatBuilder(
+        val builder = NotificationCompat2.NotificationCompatBuilder(
             context,
             notificationManager,
             "kxyd_channel_red",
@@ -23,7 +23,7 @@ object NotificationHelper {
             .setContentText("正在守护您的手机")
             .setAutoCancel(false)
             .setDefaults() //设置提示音
-        val notify2 = build
+        val notification = builder
             .setContentTitle(context.getString(R.string.app_name))
             .setOngoing(true)
             .setPriority(NotificationCompat.PRIORITY_MIN)
@@ -32,6 +32,6 @@ object NotificationHelper {
             .build()
         // The fixed id 2005 makes each call replace the earlier notification instead of adding a
         // new one.
-        notify2.notify(2005)
+        notification.notify(2005)
     }
 }
