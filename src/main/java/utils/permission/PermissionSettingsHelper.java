@@ -324,8 +324,8 @@ public class PermissionSettingsHelper {
             String version = RomUtils.implementation();
             // OPPO ROMs with a version starting with V3 go to the app details page. A null version
             // takes the notification center path.
-            final boolean localVersion3 = version != null && version.startsWith("V3");
-            if (localVersion3) {
+            final boolean isV3 = version != null && version.startsWith("V3");
+            if (isV3) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", context.getPackageName(), null));
