@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment
 
 import com.yl.lib.privacy_annotation.PrivacyClassProxy
 import com.yl.lib.privacy_annotation.PrivacyMethodProxy
-import com.yl.lib.sentry.hook.util.mgwf9W3jpu
-import com.yl.lib.sentry.hook.util.mgwfaprOYw
+import com.yl.lib.sentry.hook.util.PrivacyProxyUtil
+import com.yl.lib.sentry.hook.util.ReflectUtils
 
 import java.util.Arrays
 
@@ -44,8 +44,7 @@ class PrivacyPermissionProxy {
          * because ignoreClass is true.
          */
         fun requestPermissions(any: Any, permissions: Array<String>, requestCode: Int) {
-            mgwf9W3jpu.mgwf3ed6nk
-                .mgwfih6YJ23(mgwf9W3jpu.mgwf3ed6nk.mgwfAFQ1Vao,"requestPermissions","${any.javaClass.name}-INVOKEVIRTUAL-请求权限，权限列表：${Arrays.toString(permissions)}", null, false, 12, null)
+            PrivacyProxyUtil.Util.doFilePrinter("requestPermissions", "${any.javaClass.name}-INVOKEVIRTUAL-请求权限，权限列表：${Arrays.toString(permissions)}")
             // Below API 23 the request is only reported and never forwarded.
             if (Build.VERSION.SDK_INT >= 23) {
                 when (any) {
@@ -59,7 +58,7 @@ class PrivacyPermissionProxy {
                         // Other receivers are reached by reflection with the (String[], int)
                         // signature, which fits the note above that the target may be a private
                         // method.
-                        mgwfaprOYw.mgwf3ed6nk.mgwfAFQ1Vao.mgwfh1jGwYn(
+                        ReflectUtils.Utils.invokeMethod(
                             any,
                             "requestPermissions",
                             arrayOf(Array<String>::class.java, Int::class.javaPrimitiveType!!),
@@ -94,11 +93,10 @@ class PrivacyPermissionProxy {
             permissions: Array<String>,
             requestCode: Int
         ) {
-            mgwf9W3jpu.mgwf3ed6nk
-                .mgwfih6YJ23(mgwf9W3jpu.mgwf3ed6nk.mgwfAFQ1Vao,"requestPermissions","${obj.javaClass.name}-INVOKESPECIAL-请求权限，权限列表：${Arrays.toString(permissions)}", null, false, 12, null)
+            PrivacyProxyUtil.Util.doFilePrinter("requestPermissions", "${obj.javaClass.name}-INVOKESPECIAL-请求权限，权限列表：${Arrays.toString(permissions)}")
             if (Build.VERSION.SDK_INT >= 23) {
-                mgwfaprOYw.mgwf3ed6nk.mgwfAFQ1Vao
-                    .mgwfh1jGwYn(
+                ReflectUtils.Utils
+                    .invokeMethod(
                     obj,
                     "requestPermissions",
                     arrayOf(Array<String>::class.java, Integer.TYPE),

@@ -17,7 +17,7 @@ import androidx.annotation.Keep
 
 import com.yl.lib.privacy_annotation.PrivacyClassProxy
 import com.yl.lib.privacy_annotation.PrivacyMethodProxy
-import com.yl.lib.sentry.hook.util.mgwf9W3jpu
+import com.yl.lib.sentry.hook.util.PrivacyProxyUtil
 
 import java.io.File
 
@@ -34,8 +34,7 @@ open class PrivacyProxyCall {
     object Proxy {
 
         private fun record(funName: String, desc: String) {
-            mgwf9W3jpu.mgwf3ed6nk
-                .mgwfih6YJ23(mgwf9W3jpu.mgwf3ed6nk.mgwfAFQ1Vao, funName, desc, null, false, 12, null)
+            PrivacyProxyUtil.Util.doFilePrinter(funName, desc)
         }
 
         @JvmStatic

@@ -13,7 +13,7 @@ import androidx.annotation.RequiresApi
 
 import com.yl.lib.privacy_annotation.PrivacyClassProxy
 import com.yl.lib.privacy_annotation.PrivacyMethodProxy
-import com.yl.lib.sentry.hook.util.mgwf9W3jpu
+import com.yl.lib.sentry.hook.util.PrivacyProxyUtil
 
 import kotlin.jvm.JvmStatic
 
@@ -41,8 +41,7 @@ open class PrivacyProxyResolver {
         ): Int? {
             // Only the URI goes into the message, passed through uriToLog; the selection, its
             // arguments and any values are left out.
-            mgwf9W3jpu.mgwf3ed6nk
-                .mgwfih6YJ23(mgwf9W3jpu.mgwf3ed6nk.mgwfAFQ1Vao, "delete", "删除服务: ${uriToLog(url)}", null, false, 12, null)
+            PrivacyProxyUtil.Util.doFilePrinter("delete", "删除服务: ${uriToLog(url)}")
             return contentResolver?.delete(url, where, selectionArgs)
         }
 
@@ -57,8 +56,7 @@ open class PrivacyProxyResolver {
             url: Uri,
             values: ContentValues?
         ): Uri? {
-            mgwf9W3jpu.mgwf3ed6nk
-                .mgwfih6YJ23(mgwf9W3jpu.mgwf3ed6nk.mgwfAFQ1Vao, "insert", "增加服务: ${uriToLog(url)}", null, false, 12, null)
+            PrivacyProxyUtil.Util.doFilePrinter("insert", "增加服务: ${uriToLog(url)}")
             return contentResolver?.insert(url, values)
         }
 
@@ -81,8 +79,7 @@ open class PrivacyProxyResolver {
             sortOrder: String?
         ): Cursor? {
 
-            mgwf9W3jpu.mgwf3ed6nk
-                .mgwfih6YJ23(mgwf9W3jpu.mgwf3ed6nk.mgwfAFQ1Vao, "query", "查询服务: ${uriToLog(uri)}", null, false, 12, null)
+            PrivacyProxyUtil.Util.doFilePrinter("query", "查询服务: ${uriToLog(uri)}")
             return contentResolver?.query(uri, projection, selection, selectionArgs, sortOrder)
         }
 
@@ -96,8 +93,7 @@ open class PrivacyProxyResolver {
             where: String?,
             selectionArgs: Array<String>?
         ): Int? {
-            mgwf9W3jpu.mgwf3ed6nk
-                .mgwfih6YJ23(mgwf9W3jpu.mgwf3ed6nk.mgwfAFQ1Vao, "update", "更新服务: ${uriToLog(uri)}", null, false, 12, null)
+            PrivacyProxyUtil.Util.doFilePrinter("update", "更新服务: ${uriToLog(uri)}")
             return contentResolver?.update(uri, values, where, selectionArgs)
         }
 
@@ -117,8 +113,7 @@ open class PrivacyProxyResolver {
             sortOrder: String?,
             cancellationSignal: CancellationSignal?
         ): Cursor? {
-            mgwf9W3jpu.mgwf3ed6nk
-                .mgwfih6YJ23(mgwf9W3jpu.mgwf3ed6nk.mgwfAFQ1Vao, "query", "查询服务: ${uriToLog(uri)}", null, false, 12, null)
+            PrivacyProxyUtil.Util.doFilePrinter("query", "查询服务: ${uriToLog(uri)}")
             return contentResolver?.query(
                 uri,
                 projection,
@@ -146,8 +141,7 @@ open class PrivacyProxyResolver {
             queryArgs: Bundle?,
             cancellationSignal: CancellationSignal?
         ): Cursor? {
-            mgwf9W3jpu.mgwf3ed6nk
-                .mgwfih6YJ23(mgwf9W3jpu.mgwf3ed6nk.mgwfAFQ1Vao, "query", "查询服务: ${uriToLog(uri)}", null, false, 12, null)
+            PrivacyProxyUtil.Util.doFilePrinter("query", "查询服务: ${uriToLog(uri)}")
             return contentResolver?.query(uri, projection, queryArgs, cancellationSignal)
         }
 
