@@ -6,9 +6,8 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Messenger
 import android.util.Log
-import com.google.gson.le.s.service.VozsAbsWorkService
 
-class MyService : VozsAbsWorkService() {
+class MyService : AbsWorkService() {
 
     //假设这是我们的任务是否执行完毕了
     var mIsRunning = false

@@ -1,4 +1,4 @@
-package com.google.gson.le.s.service
+package service
 
 import android.app.Service
 import android.content.Intent
@@ -9,7 +9,7 @@ import android.os.IBinder
  * it and it is not already running; binding goes to onBindService; when the service goes away
  * (destroyed or its task removed) the work is stopped and onServiceKilled is told.
  */
-abstract class VozsAbsWorkService : Service() {
+abstract class AbsWorkService : Service() {
 
     abstract fun needStartWorkService(): Boolean
 
