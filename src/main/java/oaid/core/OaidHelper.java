@@ -74,10 +74,10 @@ public class OaidHelper {
         // Does nothing when DeviceInfo reports the OAID as unusable.
         if (!DeviceInfo.isOaidUsable()) return;
         synchronized (OaidHelper.class) {
-            com.github.gzuliyujiang.oaid.mgwf3ed6nk.mgwfgzpCRNF(context,
-                    new com.github.gzuliyujiang.oaid.mgwf9W3jpu() {
+            com.github.gzuliyujiang.oaid.DeviceID.getOAID(context,
+                    new com.github.gzuliyujiang.oaid.IGetter() {
                         @Override
-                        public void mgwfAFQ1Vao(String oaid) {
+                        public void onOAIDGetComplete(String oaid) {
                             // Invalid results are dropped, so an earlier valid value is kept.
                             if (isValidOaid(oaid)) {
                                 synchronized (OaidHelper.class) {
@@ -91,7 +91,7 @@ public class OaidHelper {
                         }
 
                         @Override
-                        public void mgwfh1jGwYn(Exception e) {
+                        public void onOAIDGetError(Exception e) {
                             synchronized (OaidHelper.class) {
                                 OaidHelper.oaid = "";
                                 saveOaid(OaidHelper.oaid);
@@ -233,7 +233,7 @@ public class OaidHelper {
         useUuidIfNotSupported = oaidSupportedAutoUuid;
         uuid = getOrCreateUuid();
         oaid = getCachedOaid();
-        isSupported = com.github.gzuliyujiang.oaid.mgwf3ed6nk.mgwft72h1us(context);
+        isSupported = com.github.gzuliyujiang.oaid.DeviceID.supportedOAID(context);
         if (oaidCallback != null) {
             addCallback(oaidCallback);
         }

@@ -4,16 +4,16 @@ package com.github.gzuliyujiang.oaid;
 
 import android.content.Context;
 
-public final class mgwf3ed6nk {
+public final class DeviceID {
     /** Whether an OAID service can be asked on this device: never, in this stand-in. */
-    public static boolean mgwft72h1us(Context context) {
+    public static boolean supportedOAID(Context context) {
         return false;
     }
 
     /** Asks for the OAID: the getter always hears that the OAID is not supported. */
-    public static void mgwfgzpCRNF(Context context, mgwf9W3jpu getter) {
+    public static void getOAID(Context context, IGetter getter) {
         if (getter != null) {
-            getter.mgwfh1jGwYn(new UnsupportedOperationException("OAID not supported"));
+            getter.onOAIDGetError(new UnsupportedOperationException("OAID not supported"));
         }
     }
 }

@@ -3,8 +3,8 @@
 package com.github.gzuliyujiang.oaid;
 
 /** Receives the OAID or the reason there is none. */
-public interface mgwf9W3jpu {
-    void mgwfAFQ1Vao(String oaid);
+public interface IGetter {
+    void onOAIDGetComplete(String result);
 
-    void mgwfh1jGwYn(Exception e);
+    void onOAIDGetError(Exception error);
 }
