@@ -34,8 +34,8 @@ public class AdEventBinder {
     /**
      * Returns null because the Kotlin callback expects a Unit result that nothing uses.
      */
-    private Unit handleAdShow(String id, String pid, AdManager.AdListener listener) {
-        LogUtils.INSTANCE.debug(id, "展示广告:"+pid);
+    private Unit handleAdShow(String tag, String pid, AdManager.AdListener listener) {
+        LogUtils.INSTANCE.debug(tag, "展示广告:"+pid);
         onShowHook();
         if (listener != null) {
             listener.onAdShow();
@@ -43,8 +43,8 @@ public class AdEventBinder {
         return null;
     }
 
-    private Unit handleAdClick(String id, String pid, AdManager.AdListener listener) {
-        LogUtils.INSTANCE.debug(id, "点击广告:"+pid);
+    private Unit handleAdClick(String tag, String pid, AdManager.AdListener listener) {
+        LogUtils.INSTANCE.debug(tag, "点击广告:"+pid);
         onClickHook();
         if (listener != null) {
             listener.onAdClick();
@@ -52,8 +52,8 @@ public class AdEventBinder {
         return null;
     }
 
-    private Unit handleAdClose(String id, String pid, AdManager.AdListener listener) {
-        LogUtils.INSTANCE.debug(id, "关闭广告:"+pid);
+    private Unit handleAdClose(String tag, String pid, AdManager.AdListener listener) {
+        LogUtils.INSTANCE.debug(tag, "关闭广告:"+pid);
         onCloseHook();
         if (listener != null) {
             listener.onAdClose();
@@ -61,8 +61,8 @@ public class AdEventBinder {
         return null;
     }
 
-    private Unit handleNoAd(String id, String pid, AdManager.AdListener listener) {
-        LogUtils.INSTANCE.debug(id, "没有广告:"+pid);
+    private Unit handleNoAd(String tag, String pid, AdManager.AdListener listener) {
+        LogUtils.INSTANCE.debug(tag, "没有广告:"+pid);
         onNoAdHook();
         if (listener != null) {
             listener.onNoAD();
@@ -70,8 +70,8 @@ public class AdEventBinder {
         return null;
     }
 
-    private Unit handleTimeout(String id, String pid, AdManager.AdListener listener) {
-        LogUtils.INSTANCE.debug(id, "广告超时:"+pid);
+    private Unit handleTimeout(String tag, String pid, AdManager.AdListener listener) {
+        LogUtils.INSTANCE.debug(tag, "广告超时:"+pid);
         // Only timeouts are posted to the main looper, so onTimeoutHook and listener.onTimeOut
         // always run there, after this callback returns. Other events run on the thread that
         // raised them.
@@ -80,8 +80,8 @@ public class AdEventBinder {
         return null;
     }
 
-    private Unit handleVideoComplete(String id, String pid, AdManager.AdListener listener) {
-        LogUtils.INSTANCE.debug(id, "视频广告播放完成:"+pid);
+    private Unit handleVideoComplete(String tag, String pid, AdManager.AdListener listener) {
+        LogUtils.INSTANCE.debug(tag, "视频广告播放完成:"+pid);
         onVideoCompleteHook();
         if (listener != null) {
             listener.onVideoComplete();
@@ -89,8 +89,8 @@ public class AdEventBinder {
         return null;
     }
 
-    private Unit handleSplashSkip(String id, String pid, AdManager.AdListener listener) {
-        LogUtils.INSTANCE.debug(id, "开屏页跳过广告:"+pid);
+    private Unit handleSplashSkip(String tag, String pid, AdManager.AdListener listener) {
+        LogUtils.INSTANCE.debug(tag, "开屏页跳过广告:"+pid);
         onSplashSkipHook();
         if (listener != null) {
             listener.onSkipSplashAd();
@@ -98,8 +98,8 @@ public class AdEventBinder {
         return null;
     }
 
-    private Unit handleReward(String id, String pid, AdManager.AdListener listener) {
-        LogUtils.INSTANCE.debug(id, "onReward:"+pid);
+    private Unit handleReward(String tag, String pid, AdManager.AdListener listener) {
+        LogUtils.INSTANCE.debug(tag, "onReward:"+pid);
         onRewardHook();
         if (listener != null) {
             listener.onReward();
