@@ -85,19 +85,19 @@ abstract class PlatformModule {
      * 正式初始化
      *
      */
-    fun init2() {
+    fun init() {
         try {
             Logger.logInfo(
                 "------------isAllowInit - ${isAllowInit()}," +
                         "------------ inited - $inited"
             )
-            // isAllowInit is called up to three times per init2, so it should be cheap and give
+            // isAllowInit is called up to three times per init, so it should be cheap and give
             // the same answer within one call.
             if ((isAllowInit()) && !inited) {
                 Logger.logInfo(this::class.java.name + "platform init:${getPlatformId()}")
                 doInit()
                 // Set after doInit so a thrown exception leaves inited false and lets a later
-                // init2 retry; onInited runs from this assignment.
+                // init retry; onInited runs from this assignment.
                 inited = true
             } else if (!isAllowInit()) {
                 Logger.logInfo("not allow to init：${getPlatformId()}")

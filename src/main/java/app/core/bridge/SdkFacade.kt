@@ -129,7 +129,7 @@ object SdkFacade {
         }
         modules.forEach {
             it.preInit()
-            it.init2()
+            it.init()
         }
         if (!splashStarted) {
             splashStarted = true

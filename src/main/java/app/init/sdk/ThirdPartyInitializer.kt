@@ -24,7 +24,7 @@ object ThirdPartyInitializer : PlatformModule() {
 
     override fun doInit() {
         // Bugly starts before Umeng; each guards its own permission and failures independently.
-        BuglyInitializer.init2()
-        UmengInitializer.init2()
+        BuglyInitializer.init()
+        UmengInitializer.init()
     }
 }
