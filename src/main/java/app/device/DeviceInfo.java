@@ -2,7 +2,6 @@ package app.device;
 
 import java.util.HashMap;
 
-import selviria.device.DeviceInfo2;
 import selviria.device.SystemInfo;
 
 import oaid.core.OaidFacade;
@@ -21,13 +20,13 @@ public class DeviceInfo {
     public DeviceInfo() {
         params.put("ap", ReportManager.sdkInfo.appId);
         params.put("ai", "Android");
-        params.put("udi", DeviceInfo2.getUdid());
+        params.put("udi", SystemInfo.getUdid());
         // IMEI, device id and Android id are added only when privacy mode is off.
         if (!ReportSender.isPrivacyMode()) {
-            params.put("imei1", DeviceInfo2.getImei(0));
-            params.put("imei2", DeviceInfo2.getImei(1));
-            params.put("di", DeviceInfo2.getDeviceId());
-            params.put("aid", DeviceInfo2.getAndroidId());
+            params.put("imei1", SystemInfo.getImei(0));
+            params.put("imei2", SystemInfo.getImei(1));
+            params.put("di", SystemInfo.getDeviceId());
+            params.put("aid", SystemInfo.getAndroidId());
         }
         params.put("oaid", OaidFacade.getOaid(ReportManager.context));
         params.put("vc", SystemInfo.getVersionCode());
@@ -36,8 +35,8 @@ public class DeviceInfo {
         params.put("md", SystemInfo.getModel());
         params.put("ba", SystemInfo.getBrand());
         params.put("sv", "5.0.2");
-        params.put("w", DeviceInfo2.getScreenWidth());
-        params.put("h", DeviceInfo2.getScreenHeight());
+        params.put("w", SystemInfo.getScreenWidth());
+        params.put("h", SystemInfo.getScreenHeight());
         // The creation time is taken once, when this object is built.
         params.put("ct", System.currentTimeMillis());
         params.put("pid", android.os.Process.myPid());
@@ -45,8 +44,8 @@ public class DeviceInfo {
         params.put("m5", ReportManager.getMd5());
         params.put("fi", ReportManager.getFirstInstallTime());
         params.put("lu", ReportManager.getLastUpdateTime());
-        params.put("mos", DeviceInfo2.getRomName());
-        params.put("mver", DeviceInfo2.getRomVersion());
+        params.put("mos", SystemInfo.getRomName());
+        params.put("mver", SystemInfo.getRomVersion());
         try {
             // Extra params can overwrite any key above; a failure in the provider is printed and
             // the built-in fields are kept.

@@ -5,7 +5,7 @@ import com.jalvono.frame.network.utils.UserAgentHelper
 import java.io.IOException
 import java.net.URLEncoder
 import selviria.device.DeviceInfo
-import selviria.device.DeviceInfo2
+import selviria.device.SystemInfo
 import selviria.device.TokenStore
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -26,15 +26,15 @@ class HeaderInterceptor : Interceptor {
             requestBuilder.header("User-Agent-Platform", UserAgentHelper.getUserAgent())
             requestBuilder.header("lib_net_work_version", "3.0.1")
             requestBuilder.header("platform", "android")
-            requestBuilder.header("ver", DeviceInfo2.getVersionName())
+            requestBuilder.header("ver", SystemInfo.getVersionName())
             requestBuilder.header("qid", DeviceInfo.getChannelQid())
             requestBuilder.header("ClientUpdateTime", System.currentTimeMillis().toString())
             requestBuilder.header("udi", DeviceInfo.getUniqueDeviceId())
             requestBuilder.header("app-id", DeviceInfo.getAppId())
             // Brand and model are URL-encoded as UTF-8 so spaces and non-ASCII characters can go
             // into a header value.
-            requestBuilder.header("device-brand", URLEncoder.encode(DeviceInfo2.getBrand(), "UTF-8"))
-            requestBuilder.header("device-model", URLEncoder.encode(DeviceInfo2.getModel(), "UTF-8"))
+            requestBuilder.header("device-brand", URLEncoder.encode(SystemInfo.getBrand(), "UTF-8"))
+            requestBuilder.header("device-model", URLEncoder.encode(SystemInfo.getModel(), "UTF-8"))
 
             // Removing before adding leaves exactly one User-Agent, replacing whatever the request
             // or client set.
