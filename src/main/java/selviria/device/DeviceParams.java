@@ -17,14 +17,14 @@ public class DeviceParams {
      * ExtraInfo.
      */
     DeviceParams(DeviceParamsBuilder builder) {
-        this.baseUrl = builder.textA;
-        this.reportBaseUrl = builder.textB;
-        this.cacheKey = builder.textC;
-        this.udiSalt = builder.textD;
-        this.signSecret = builder.textE;
-        this.reportPath = builder.textF;
-        this.commonApi = builder.flagB;
-        this.overseas = builder.flagA;
+        this.baseUrl = builder.baseUrl;
+        this.reportBaseUrl = builder.reportBaseUrl;
+        this.cacheKey = builder.cacheKey;
+        this.udiSalt = builder.udiSalt;
+        this.signSecret = builder.signSecret;
+        this.reportPath = builder.reportPath;
+        this.commonApi = builder.commonApi;
+        this.overseas = builder.overseas;
         this.extra = builder.extra;
     }
 
@@ -34,36 +34,33 @@ public class DeviceParams {
     }
 
     public static class DeviceParamsBuilder {
-        String textA;
-        String textB;
-        String textC;
-        String textD;
-        String textE;
-        String textF;
-        boolean flagB;
-        boolean flagA;
+        String baseUrl;
+        String reportBaseUrl;
+        String cacheKey;
+        String udiSalt;
+        String signSecret;
+        String reportPath;
+        boolean commonApi;
+        boolean overseas;
         ExtraInfo extra;
 
-        /**
-         * Parameters map in order to textA–textF, with granted becoming flagB and appOpAllowed
-         * becoming flagA; extra is null.
-         */
-        public DeviceParamsBuilder(String IMEI, String IMEI_X, String MAC, String SSID,
-                                    String UUID, String UNIQUE_DEVICE_ID, boolean granted, boolean appOpAllowed) {
-            this(IMEI, IMEI_X, MAC, SSID, UUID, UNIQUE_DEVICE_ID, granted, appOpAllowed, null);
+        /** Without extra info: extra is null. */
+        public DeviceParamsBuilder(String baseUrl, String reportBaseUrl, String cacheKey, String udiSalt,
+                                    String signSecret, String reportPath, boolean commonApi, boolean overseas) {
+            this(baseUrl, reportBaseUrl, cacheKey, udiSalt, signSecret, reportPath, commonApi, overseas, null);
         }
 
-        public DeviceParamsBuilder(String textA, String textB, String textC, String textD,
-                                    String textE, String textF, boolean flagB, boolean flagA,
+        public DeviceParamsBuilder(String baseUrl, String reportBaseUrl, String cacheKey, String udiSalt,
+                                    String signSecret, String reportPath, boolean commonApi, boolean overseas,
                                     ExtraInfo extra) {
-            this.textA = textA;
-            this.textB = textB;
-            this.textC = textC;
-            this.textD = textD;
-            this.textE = textE;
-            this.textF = textF;
-            this.flagB = flagB;
-            this.flagA = flagA;
+            this.baseUrl = baseUrl;
+            this.reportBaseUrl = reportBaseUrl;
+            this.cacheKey = cacheKey;
+            this.udiSalt = udiSalt;
+            this.signSecret = signSecret;
+            this.reportPath = reportPath;
+            this.commonApi = commonApi;
+            this.overseas = overseas;
             this.extra = extra;
         }
 
