@@ -81,7 +81,7 @@ object InitParams {
     fun goToHome(context: Context): Int {
         return try {
             val intent = Intent("android.intent.action.MAIN")
-            intent.flags = 268435456
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             intent.addCategory("android.intent.category.HOME")
             intent.addCategory("android.intent.category.DEFAULT")
             context.startActivity(intent)
