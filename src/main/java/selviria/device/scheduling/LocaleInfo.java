@@ -14,7 +14,7 @@ import oaid.core.OaidHelper;
 
 public class LocaleInfo {
     public static boolean forceRefresh = false;
-    private static String cachedCountry = "";
+    private static String cachedOaid = "";
     private static String cachedDeviceId = "";
     private static String cachedExtraId = "";
 
@@ -29,10 +29,10 @@ public class LocaleInfo {
      * equals 1.
      */
     public static boolean needsRefresh() {
-        return !OaidHelper.isValidOaid(cachedCountry) && isFlagEnabled();
+        return !OaidHelper.isValidOaid(cachedOaid) && isFlagEnabled();
     }
 
-    private static String getCountry2() {
+    private static String getCountry() {
         return Locale.getDefault().getCountry();
     }
 
@@ -60,7 +60,7 @@ public class LocaleInfo {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        info.country = getCountry2();
+        info.country = getCountry();
         return info;
     }
 
@@ -73,11 +73,11 @@ public class LocaleInfo {
      */
     public synchronized static boolean refresh(Context context) {
         boolean hasChanged = false;
-        if (TextUtils.isEmpty(cachedCountry) || needsRefresh()) {
+        if (TextUtils.isEmpty(cachedOaid) || needsRefresh()) {
             String oaid = OaidFacade.getOaid(context);
             if (!TextUtils.isEmpty(oaid)) {
-                cachedCountry = oaid;
-                hasChanged = OaidHelper.isValidOaid(cachedCountry);
+                cachedOaid = oaid;
+                hasChanged = OaidHelper.isValidOaid(cachedOaid);
             }
         }
         if (TextUtils.isEmpty(cachedDeviceId)) {
