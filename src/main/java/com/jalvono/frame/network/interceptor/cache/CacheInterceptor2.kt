@@ -1,7 +1,7 @@
 package com.jalvono.frame.network.interceptor.cache
 
 import android.content.Context
-import com.jalvono.frame.network.NetworkHelper2
+import com.jalvono.frame.network.NetworkHelper
 import java.io.IOException
 import okhttp3.CacheControl
 import okhttp3.Interceptor
@@ -16,13 +16,13 @@ class CacheInterceptor2(var day: Int = 7, var context: Context) : Interceptor {
         var request = chain.request();
         // With no network the request is forced to the cache, so an uncached response fails
         // instead of hitting the network.
-        if (!NetworkHelper2.isNetworkAvailable(context)) {
+        if (!NetworkHelper.isNetworkAvailable(context)) {
             request = request.newBuilder()
                 .cacheControl(CacheControl.FORCE_CACHE)
                 .build();
         }
         var response: Response = chain.proceed(request);
-        if (!NetworkHelper2.isNetworkAvailable(context)) {
+        if (!NetworkHelper.isNetworkAvailable(context)) {
             // One hour, 3600 seconds.
             val maxAge = 60 * 60;
             response = response.newBuilder()

@@ -3,7 +3,7 @@ package com.jalvono.frame.network
 import android.content.Context
 import android.net.ConnectivityManager
 
-object NetworkHelper2 {
+object NetworkHelper {
     /** True when the system reports an active, connected network. */
     @JvmStatic
     fun isNetworkAvailable(context: Context): Boolean {
