@@ -6,11 +6,11 @@ import okhttp3.Request
 import okhttp3.Response
 
 /**
- * Retries a failed proceed up to maxRentry extra times, sleeping between attempts; maxRentry of 0
+ * Retries a failed proceed up to maxRetry extra times, sleeping between attempts; maxRetry of 0
  * or less means no retry.
  */
 class RetryInterceptor2(
-    val maxRentry: Int,
+    val maxRetry: Int,
     val retryDurations:Array<Long> = arrayOf(2000)
 ) : Interceptor {
     private var defaultDelay: Long = 0
@@ -23,7 +23,7 @@ class RetryInterceptor2(
             return response
         } catch (t: Throwable) {
             //如果超过最大重试次数，抛出throwable异常
-            if (maxRentry <= retryCount) {
+            if (maxRetry <= retryCount) {
                 throw t
             } else {
                 //重连间隔时间，如果超过了设置的重连间隔，默认用第一个，如果没有设置重连间隔，设置为0
