@@ -9,17 +9,17 @@ import com.jalvono.frame.network.ExceptionHandler
  * Sets value, so it must be called on the main thread; failure keeps the result's code and
  * message.
  */
-inline fun <T> MutableLiveData<Resource<T>>.paresResult(result:ApiResult<T>){
+inline fun <T> MutableLiveData<Resource<T>>.parseResult(result:ApiResult<T>){
     value=if(result.isSuccess)Resource.success(result.data)else Resource.error(
         AppException(result.code,result.message))
 }
 
 
-inline  fun <T> MutableLiveData<Resource<T>>.paresException(e: Throwable){
+inline  fun <T> MutableLiveData<Resource<T>>.parseException(e: Throwable){
     // Any thrown error is mapped to an AppException before being published as Error.
-    value= Resource.error(ExceptionHandler.parseException(e!!))
+    value= Resource.error(ExceptionHandler.parseException(e))
 }
 
-inline  fun <T> MutableLiveData<Resource<T>>.paresResult(result: T){
+inline  fun <T> MutableLiveData<Resource<T>>.parseResult(result: T){
     value=Resource.success(result)
 }
