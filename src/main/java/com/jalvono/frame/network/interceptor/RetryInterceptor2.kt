@@ -36,7 +36,7 @@ class RetryInterceptor2(
                 Thread.sleep(sleepDuration)
                 //再次重连
                 response = interceptWithRetry(chain, retryCount + 1)
-                return response!!
+                return response
             }
         }
     }
