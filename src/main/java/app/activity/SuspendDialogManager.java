@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.text.SpannableString;
@@ -137,7 +138,7 @@ public class SuspendDialogManager {
                 // Touches outside the banner also pass through to the window beneath it.
                 layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-                layoutParams.format = 1 ;
+                layoutParams.format = PixelFormat.RGBA_8888;
                 // From Android O, overlays must use TYPE_APPLICATION_OVERLAY. TYPE_PHONE is used
                 // only on older releases.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
