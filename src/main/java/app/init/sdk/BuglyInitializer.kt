@@ -42,10 +42,9 @@ object BuglyInitializer : PlatformModule() {
         }
         strategy.isUploadProcess = processAllowed
 
-        val informationCenter = InformationCenter
         // The channel field carries the OAID rather than a channel code.
-        strategy.setAppChannel(informationCenter.getOaid())
-        strategy.appVersion = informationCenter.getAppVerName()
+        strategy.setAppChannel(InformationCenter.getOaid())
+        strategy.appVersion = InformationCenter.getAppVerName()
 
         // The log flag picks both the app id and the development-device mark, so debug and release
         // reports go to separate apps.
@@ -66,7 +65,7 @@ object BuglyInitializer : PlatformModule() {
             )
             Bugly.setUserId(
                 HLBaseApplication.getApplication(),
-                informationCenter.getChannelCode() + "_" + (informationCenter.getUserId() ?: "")
+                InformationCenter.getChannelCode() + "_" + (InformationCenter.getUserId() ?: "")
             )
         }
     }
