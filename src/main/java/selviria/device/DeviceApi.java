@@ -20,7 +20,7 @@ interface DeviceApi {
     @SkipCallbackExecutor
     @GET("api/get_channel_no")
     Call<String> getChannelNoByGet(@Header("udi") String userIdentifier,
-                                    @Header("wareId") String saveToken);
+                                    @Header("wareId") String wareId);
 
     @Deprecated
     @SkipCallbackExecutor
@@ -32,11 +32,11 @@ interface DeviceApi {
      */
     @SkipCallbackExecutor
     @POST("{path}/regist_device_v3")
-    Call<String> registerDeviceV3(@Path("path") String path, @Body JSONObject tA2Json);
+    Call<String> registerDeviceV3(@Path("path") String path, @Body JSONObject json);
 
     @SkipCallbackExecutor
     @POST("{path}/save_device_v3")
-    Call<String> saveDeviceV3(@Path("path") String path, @Body JSONObject tA2Json);
+    Call<String> saveDeviceV3(@Path("path") String path, @Body JSONObject json);
 
 
     @SkipCallbackExecutor
@@ -57,19 +57,19 @@ interface DeviceApi {
 
     @SkipCallbackExecutor
     @POST("{path}/backhaul/info/v2")
-    Call<String> backhaulInfo(@Path("path") String path, @Body JSONObject tA2Json);
+    Call<String> backhaulInfo(@Path("path") String path, @Body JSONObject json);
 
     // path is passed through unencoded, so it may contain slashes
     @SkipCallbackExecutor
     @POST("{path}")
     Call<String> postPath(@Path(encoded = true, value = "path") String path,
-                          @Body JSONObject tA2Json);
+                          @Body JSONObject json);
 
     /**
      * Behaves like postPath: the path is also passed unencoded and may contain slashes.
      */
     @SkipCallbackExecutor
     @POST("{path}")
-    Call<String> postEncodedPath(@Path(encoded = true, value = "path") String path, @Body JSONObject tA2Json);
+    Call<String> postEncodedPath(@Path(encoded = true, value = "path") String path, @Body JSONObject json);
 
 }
