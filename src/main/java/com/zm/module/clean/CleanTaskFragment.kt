@@ -17,6 +17,7 @@ import com.zm.common.TabFragment
 import com.zm.common.utils.LogUtils
 import com.zm.module.clean.adapter.CleanTaskAdapter
 import com.zm.module.clean.data.CleanMainItemEntity
+import com.zm.module.clean.component.FragmentAccountOrPay
 import configs.getSp
 import datareport.BigDataReportKey
 import datareport.DataReporter
@@ -139,11 +140,11 @@ class CleanTaskFragment : TabFragment() {
                 "zh_c"
             )
             // Account, payment and software checks all share the "/module_clean/account" route,
-            // told apart only by "index" 0, 1 and 2.
+            // told apart only by the page under PAGE_KEY ("index").
             if (CleanCooldown.shouldCheckSafeAccount()) {
                 router.push(
                     "/module_clean/account", mapOf(
-                        "index" to 0
+                        FragmentAccountOrPay.PAGE_KEY to FragmentAccountOrPay.PAGE_ACCOUNT
                     )
                 )
             } else {
@@ -194,7 +195,7 @@ class CleanTaskFragment : TabFragment() {
                             BigDataReportKey.SAFE_CENTER_EN.value,
                             "rj_c"
                         )
-                        val param = mapOf("index" to 2)
+                        val param = mapOf(FragmentAccountOrPay.PAGE_KEY to FragmentAccountOrPay.PAGE_SOFT)
                         router.push("/module_clean/account", param)
                     }else{
                         DataReporter.report(
@@ -220,7 +221,7 @@ class CleanTaskFragment : TabFragment() {
                 )
                 if (CleanCooldown.shouldCheckSafePayEnvironment()){
                     val param = mapOf(
-                        "index" to 1
+                        FragmentAccountOrPay.PAGE_KEY to FragmentAccountOrPay.PAGE_PAY
                     )
                     router.push("/module_clean/account", param)
                 }else{

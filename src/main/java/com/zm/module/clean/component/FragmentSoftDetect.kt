@@ -50,8 +50,8 @@ class FragmentSoftDetect : BaseFragment() {
         }
 
         mb_optimization_soft.setOnClickListener {
-            // index 2 is passed to the account route.
-            router.push("/module_clean/account", mapOf("index" to 2))
+            // The software page is opened on the account route.
+            router.push("/module_clean/account", mapOf(FragmentAccountOrPay.PAGE_KEY to FragmentAccountOrPay.PAGE_SOFT))
         }
     }
 
